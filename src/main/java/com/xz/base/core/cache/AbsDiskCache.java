@@ -2,6 +2,7 @@ package com.xz.base.core.cache;
 
 import android.content.Context;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.xz.base.util.OSUtil;
 
 import java.io.File;

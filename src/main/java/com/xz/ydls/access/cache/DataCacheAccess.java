@@ -45,7 +45,7 @@ public class DataCacheAccess {
             data = new CacheData(false);
         } else {
             String[] array = encodeData.split("#");
-            if (array.length < 1) {
+            if (array.length < 2) {
                 data = new CacheData(false);
             } else {
                 String data1 = Base64Util.decode(array[0]);

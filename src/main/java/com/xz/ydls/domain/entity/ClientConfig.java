@@ -6,6 +6,8 @@ package com.xz.ydls.domain.entity;
 public class ClientConfig {
     private int max_req_duration;
     private int show_duration;
+    /** 产品介绍，关于我们页显示 */
+    private String product_desc;
     public ClientConfig(){}
     /**
      * Both arguments are unboxed into int fields, so passing null for either one throws a
@@ -40,5 +42,13 @@ public class ClientConfig {
 
     public void setShow_duration(int show_duration) {
         this.show_duration = show_duration;
+    }
+
+    public String getProduct_desc() {
+        return product_desc;
+    }
+
+    public void setProduct_desc(String product_desc) {
+        this.product_desc = product_desc;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xz.base.core.ui.view.SearchHint;
 import com.xz.base.util.DensityUtil;
 import com.xz.base.util.InputTools;
 import com.xz.base.util.StringUtil;

@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.xz.ydls.ui.view.CustomDialog;
+
 /**
  * 对话框生成类
  *
  */
-public class CustomAlertDialog {
+public class CustomAlertDialog extends CustomDialog {
 	/**
 	 * Cache of looked-up views keyed by view id, filled lazily by getView.
 	 */
@@ -41,6 +43,11 @@ public class CustomAlertDialog {
 	}
 	public CustomAlertDialog(Context context, int resId, int gravity) {
 		this(context, resId, gravity, false);
+	}
+
+	public CustomAlertDialog(Context context, int resId, int gravity, boolean cancelable, boolean canceledOnTouchOutside) {
+		this(context, resId, gravity, cancelable);
+		mDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 	}
 	
 	public void init() {

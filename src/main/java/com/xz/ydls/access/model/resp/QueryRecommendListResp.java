@@ -1,6 +1,7 @@
 package com.xz.ydls.access.model.resp;
 
 import com.xz.base.model.net.resp.BasePageResp;
+import com.xz.ydls.domain.entity.RingChannel;
 import com.xz.ydls.domain.entity.RingItem;
 
 import java.util.List;
@@ -15,6 +16,9 @@ public class QueryRecommendListResp extends BasePageResp {
 	 * Stays null until set; callers must check before iterating.
 	 */
 	private List<RingItem> list;
+
+	/** 榜单本身，分享时用 */
+	private RingChannel item;
 
 	public QueryRecommendListResp() {
 		super();
@@ -33,5 +37,13 @@ public class QueryRecommendListResp extends BasePageResp {
 
 	public void setList(List<RingItem> list) {
 		this.list = list;
+	}
+
+	public RingChannel getItem() {
+		return item;
+	}
+
+	public void setItem(RingChannel item) {
+		this.item = item;
 	}
 }
