@@ -2,6 +2,7 @@ package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -9,8 +10,9 @@ import java.util.HashMap;
  * Stand-in for ShareSDK's Platform (cn.sharesdk.framework), a library that cannot be had. Written
  * from this project's callers, not from ShareSDK's source: one share target (WeChat, Moments, QQ,
  * QZone, Sina Weibo), got from ShareSDK.getPlatform(NAME). share(params) does no network: it
- * takes the params and answers the listener with onComplete on the Android main thread, passing
- * the platform and a copy of the params.
+ * takes the params, logs what it would send (tag "ShareSDK": the platform's class name and the
+ * params), and answers the listener with onComplete on the Android main thread, passing the
+ * platform and a copy of the params.
  */
 public abstract class Platform {
 
@@ -28,6 +30,7 @@ public abstract class Platform {
 	public void share(ShareParams params) {
 		final PlatformActionListener listener = mListener;
 		final HashMap<String, Object> res = new HashMap<String, Object>(params.mValues);
+		Log.i("ShareSDK", getClass().getSimpleName() + " shares " + res);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -55,9 +55,9 @@ public class ShareProxy {
 			// Uses external storage only when it is mounted and its root exists, otherwise the
 			// app's private files directory.
 			if ("mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
-				mImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppConstant.ES_IMAGE_DIR + File.separator;
+				mImagePath = AppConstant.ES_IMAGE_DIR + File.separator;
 			} else {
-				mImagePath = mContext.getFilesDir().getAbsolutePath() + File.separator + AppConstant.ES_IMAGE_DIR + File.separator;
+				mImagePath = mContext.getFilesDir().getAbsolutePath() + File.separator;
 			}
 			File dirFile = new File(mImagePath);
 			if (!dirFile.exists())

@@ -10,6 +10,7 @@ public class ShareItem {
 	private String description;	//描述
 	private String image_url;	//分享图片
 	private String play_url;	//音乐地址（单曲分享）
+	private RingItem ring_item;	//分享的铃声（单曲分享，分享统计用）
 
 	public ShareItem() {
 	}
@@ -29,6 +30,7 @@ public class ShareItem {
 		this.title = item.getName();
 		this.description = item.getDescription();
 		this.play_url = item.getPlay_url();
+		this.ring_item = item;
 	}
 
 	/**
@@ -79,5 +81,9 @@ public class ShareItem {
 
 	public void setPlay_url(String play_url) {
 		this.play_url = play_url;
+	}
+
+	public RingItem getRing_item() {
+		return ring_item;
 	}
 }

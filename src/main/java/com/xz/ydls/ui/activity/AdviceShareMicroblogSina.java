@@ -31,7 +31,7 @@ public class AdviceShareMicroblogSina extends BaseWithHeaderActivity implements 
 	/** 分享结果监听*/
     public static PlatformActionListener listener;
 	/**	分享的参数 */
-	private Platform.ShareParams mShareParams;
+	public static Platform.ShareParams mShareParams;
 	private String share_content = null;
 	
 	/**	发送*/
@@ -147,8 +147,7 @@ public class AdviceShareMicroblogSina extends BaseWithHeaderActivity implements 
 	 * 新浪微博分享
 	 */
 	private void xinLangFenxIang(String share_content) {
-		// New params are built for every share, with text only and no image URL.
-		mShareParams = new Platform.ShareParams();
+		// The share dialog's params (title and links of the item) with the typed text and no image URL.
 		mShareParams.setText(share_content);
 		mShareParams.setImageUrl(null);
 		ShareProxy shareProxy = new ShareProxy(mContext,mShareParams, listener);

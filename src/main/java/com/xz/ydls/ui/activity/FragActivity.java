@@ -119,6 +119,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	private EditText no_login_number = null; //没登陆号码
 	private Button  btn_verify = null; //验证
 	private Platform.ShareParams mShareParams;
+	private RingItem mShareRing = null; // 正在分享的单曲，分享成功后增加分享统计记录
 	// 设置铃声
 	private int progress = 0;
 	private File file = null;
@@ -574,6 +575,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		EventObject<ShareEventData> eventObj = (EventObject<ShareEventData>)obj;
 		ShareEventData eventData = eventObj.getData();
 		final ShareItem shareItem = eventData.getItem();
+		mShareRing = shareItem.getRing_item();
 		mDialog = new CustomAlertDialog(eventObj.getContext(),R.layout.pop_share);
 		LinearLayout ll_share_weixin = (LinearLayout) mDialog.getView(R.id.ll_share_weixin);	//微信
 		LinearLayout ll_share_weixin_friend = (LinearLayout) mDialog.getView(R.id.ll_share_weixin_friend);
@@ -645,6 +647,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
         			// The static listener is set before the activity starts, so share callbacks
         			// come back to this activity.
         			AdviceShareMicroblogSina.listener = FragActivity.this;
+        			AdviceShareMicroblogSina.mShareParams = mShareParams;
         			startActivity(intent);
         		}
             }
@@ -677,6 +680,8 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * @param item
 	 */
 	public void share(final RingItem item){
+		User user = GlobalApp.getInstance().getUser_2();
+		mUserId = user == null ? null : user.getId();
 		AsyncUtil.invoke(new AsyncUtil.SyncTask() {
 			BaseResp resp = null;
 			@Override
@@ -1024,6 +1029,9 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		if (mShareRing != null) {
+			share(mShareRing);
+		}
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				MsgUtil.toastShort(FragActivity.this, R.string.share_completed);
