@@ -164,6 +164,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
                     mIsExpanded = false;
                     PlayerEventData eventData = new PlayerEventData(ringItem);
                     EventBus.getDefault().post(new EventObject("player_play", eventData));
+                    notifyDataSetChanged();
                 }
             }
         });
@@ -403,10 +404,9 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
 
     @Override
     public void onRefresh(Integer type, Object obj) {
-        // Callback types are built as a layout id plus an enum offset, so each sum must stay
-        // distinct from the others. Note that this first branch uses item_layout and the others
-        // use item_ring_layout.
-        if (type == R.layout.item_layout + EnumSexCallBack.更新用户信息.getValue()) {
+        // Callback types are built as the posted view id plus an enum offset, so each sum must
+        // stay distinct from the others.
+        if (type == R.id.ll_collect + EnumSexCallBack.更新用户信息.getValue()) {
             User user = (User) obj;
             // If the refreshed user's collected list does not contain the ring, the collect
             // request is posted. The ring is marked collected either way.
@@ -418,13 +418,13 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
             notifyDataSetChanged();
             EventBus.getDefault().post(new EventObject(FragUser.class.getSimpleName(), new RefreshEventData()));
         }
-        if (type == R.layout.item_ring_layout + EnumSexCallBack.初始化播放按钮.getValue()) {
+        if (type == R.id.tv_set_tinkle + EnumSexCallBack.初始化播放按钮.getValue()) {
             LogUtil.debug(mTag, "asdfd");
             RingItem item = (RingItem) obj;
             mCurrentItem = item;
             notifyDataSetChanged();
         }
-        if (type == R.layout.item_ring_layout + EnumSexCallBack.重绘页面.getValue()) {
+        if (type == R.id.tv_set_tinkle + EnumSexCallBack.重绘页面.getValue()) {
             // mCurrentItem must not be null here, or this line throws.
             mCurrentItem.setDownloading(false);
             mNeedExpanded = true;
