@@ -1153,16 +1153,16 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						if (!NetUtil.isNetworkConnected(mContext)) {
 							MsgUtil.toastLong(mContext, R.string.net_error);
-							// With no network the partial file is deleted and the download state
-							// reset, so a later download starts fresh instead of taking the
-							// truncated file as complete.
-							if (file != null) {
-								file.delete();
-								mRingItem = null;
-								progress = 0;
-							}
 						} else {
 							super.onFailure(t, errorNo, strMsg); // 默认处理
+						}
+						// A failed or stopped download deletes its partial file and resets the
+						// download state, so a later download starts fresh instead of taking the
+						// truncated file as complete.
+						if (file != null) {
+							file.delete();
+							mRingItem = null;
+							progress = 0;
 						}
 					}
 				}.progress(true, 50));
