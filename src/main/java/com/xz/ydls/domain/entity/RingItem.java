@@ -1,6 +1,9 @@
 package com.xz.ydls.domain.entity;
 
 import com.xz.base.core.player.PlayableItem;
+import com.xz.ydls.util.BizUtil;
+
+import java.io.File;
 
 /**
  * 铃声
@@ -27,11 +30,12 @@ public class RingItem extends PlayableItem {
 	}
 
 	/**
-	 * 播放地址即play_url
+	 * 播放地址：已下载到本地的铃声为下载的文件（从磁盘播放），否则为play_url
 	 */
 	@Override
 	public String getUrl() {
-		return play_url;
+		String filePath = BizUtil.buildLocalFilePath(this);
+		return new File(filePath).exists() ? filePath : play_url;
 	}
 
 	public String getId() {
