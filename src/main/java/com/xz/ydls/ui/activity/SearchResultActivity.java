@@ -83,7 +83,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
      */
     private int mType;// 刷新类型
     private LinearLayout mLinearLayout; // 自动补全列表
-    private SearchHistory searchHistory = new SearchHistory();
+    private SearchHistory searchHistory = new SearchHistory(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -52,6 +52,17 @@ public class SearchHistory {
     
     private LinearLayout mHistoryKeyWordsLayout = null;    //历史的linearlayout
     
+    public SearchHistory() {
+    }
+    
+    /**
+     * 只保存搜索记录时用（不显示历史视图）
+     * @param context
+     */
+    public SearchHistory(Context context) {
+        mContext = context;
+    }
+    
     /**
      * 初始化搜索历史视图
      * @param context
@@ -96,6 +107,7 @@ public class SearchHistory {
             updateHistoryKeyWords();
         } else {
             mHistoryKeyWordsLayout.setVisibility(View.GONE);
+            mEmptyViewLayout.setVisibility(View.VISIBLE);
         }
     }
     
