@@ -95,7 +95,7 @@ public class BizInterfaceTest extends AppTestBase {
 		}
 		Thread.sleep(1000); // a cache stamped in the second of the last change would be stale
 		QuerySearchListResp byHotWord = biz.querySearchList("草原", "92", 1, AppConstant.PAGE_SIZE);
-		assertEquals(Arrays.asList("101", "119", "131", "106", "128", "122"), idsOf(byHotWord.getList()));
+		assertEquals(Arrays.asList("101", "119", "131", "106", "128", "122", "104", "105", "110", "115"), idsOf(byHotWord.getList()));
 		assertFalse(byHotWord.has_cache());
 		QuerySearchListResp again = biz.querySearchList("草原", "92", 1, AppConstant.PAGE_SIZE);
 		assertTrue("nothing changed, so the cached page serves", again.has_cache());
