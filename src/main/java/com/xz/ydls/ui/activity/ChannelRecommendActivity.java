@@ -79,7 +79,7 @@ public class ChannelRecommendActivity extends BaseWithHeaderActivity
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		String[] eventIds = new String[] { "", "recommend_more", "focus_more",
-				"ranking_more", "album_more", "prairie_more" };
+				"ranking_more", "prairie_more", "album_more" };
 		incident_name = eventIds[channel_type];
 		if (incident_name != null) {
 			BizUtil.statistics(this, null, incident_name);
@@ -157,9 +157,8 @@ public class ChannelRecommendActivity extends BaseWithHeaderActivity
 					mHasCache = true;
 					mIsLoaded = true;
 					ptrsv_content.onRefreshComplete();
-				} else {
-					showOrHideView(0, ptrsv_content);
 				}
+				onLoadData();
 			}
 
 			@Override
@@ -187,18 +186,13 @@ public class ChannelRecommendActivity extends BaseWithHeaderActivity
 			@Override
 			public void onTaskComplete() {
 				if (resp.isFlag()) {
-					if (mHasCache) {
-						ptrsv_content.onRefreshComplete();
-						return;
-					}
-
 					if (resp.getList() == null || resp.getList().isEmpty()) {
 						showOrHideView(0, ptrsv_content);
 						return;
 					}
 
 					refreshList(resp.getList());
-
+					showOrHideView(mList.size(), ptrsv_content);
 				} else {
 					if (mHasCache) {
 						ptrsv_content.onRefreshComplete();
