@@ -23,6 +23,9 @@ import com.xz.ydls.ui.activity.FragActivity;
 import com.xz.ydls.ui.activity.SplashActivity;
 import com.xz.ydls.ui.activity.StartUpActivity;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +64,12 @@ public abstract class AppTestBase {
 	}
 
 	@Before
-	public void setUpHost() {
+	public void setUpHost() throws Exception {
+		// A fresh app-wide bus: the activities of earlier tests are never destroyed and would
+		// still answer its events.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		ShadowLog.stream = System.out;
 		MobclickAgent.setCatchUncaughtExceptions(false);
 		SoLoaderShim.setInTestMode();
