@@ -418,10 +418,11 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 				if(resp.isFlag()){
 					BizUtil.statistics(mContext,null,"set_polyphonic");
 					BizUtil.statistics(mContext,null,"set_vip_member");
-					// A logged-in user keeps its record with the DIY fields updated; otherwise the
+					// A logged-in user keeps its record, DIY fields and membership updated; otherwise the
 					// user returned by the server is stored.
 					mUser = GlobalApp.getInstance().getUser_2();
 					if(mUser != null){
+						mUser.setVip_user(resp.getUser().isVip_user());
 						mUser.setDiy_ring_name(item.getName());
 						mUser.setDiy_ring_author(item.getAuthor());
 						mUser.setDiy_ring_url(item.getPlay_url());
@@ -951,7 +952,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 			case EditorInfo.IME_ACTION_GO:	//2
 				// The IME "go" action on either code field clicks the matching dialog's confirm
 				// button. Returning false lets the default IME handling continue.
-				if(et_import_code != null && (v.getId() == et_import_code.getId())){
+				if(et_import_code != null && v == et_import_code){
 					bt_user_login_confirm.performClick();
 				}else if(no_login_code != null && (v.getId() == no_login_code.getId())){
 					bt_set_diy_confirm.performClick();
