@@ -27,6 +27,7 @@ import com.xz.ydls.access.interfaces.IBizInterface;
 import com.xz.ydls.access.model.resp.QueryRingChannelContentResp;
 import com.xz.ydls.adapter.RingAdapter;
 import com.xz.ydls.domain.entity.RingItem;
+import com.xz.ydls.domain.entity.ShareItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,8 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements
 		item_id = (intent.getStringExtra("item_id"));
 		update_time = (intent.getStringExtra("update_time"));
 		channel_type = intent.getIntExtra("channel_type", 0);
+		mShareItem = new ShareItem(intent.getStringExtra("share_url"), header_name,
+				intent.getStringExtra("share_description"), intent.getStringExtra("share_image_url"));
 		ll_content = (LinearLayout) findViewById(R.id.ll_content);
 		// The content stays hidden until refreshTop makes it visible after the first completed
 		// load; on error it stays hidden.

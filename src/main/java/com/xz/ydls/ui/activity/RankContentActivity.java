@@ -59,6 +59,7 @@ public class RankContentActivity extends BaseWithHeaderActivity implements OnLoa
 	public void initView(Bundle savedInstanceState) {
 		Intent intent = getIntent();
 		mTitle = intent.getStringExtra("header_name");
+		mShowRight = false;
 		mLoadingProgressDialog = new LoadingProgressDialog(this, false);
 		img_url = intent.getStringExtra("image_url");
 		item_id = intent.getStringExtra("item_id");

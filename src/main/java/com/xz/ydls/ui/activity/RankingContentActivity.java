@@ -275,7 +275,7 @@ public class RankingContentActivity extends BaseWithHeaderActivity implements On
 
     @Override
     public void onClick(View v) {
-        super.onClick(v);
+        if (v.getId() != R.id.ll_header_right) super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_header_right:
                 // Shares the channel taken from the latest response that carried an item.

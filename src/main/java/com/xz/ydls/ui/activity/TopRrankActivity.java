@@ -44,6 +44,7 @@ public class TopRrankActivity extends BaseWithHeaderActivity implements OnLoadDa
 	public void initView(Bundle savedInstanceState) {
 		// Set before super.initView so the header picks up this title.
 		mTitle = "彩铃Top榜";
+		mShowRight = false;
 
 		super.initView(savedInstanceState);
 

@@ -89,7 +89,7 @@ public class FragWorkNew extends BaseListFrag implements View.OnClickListener,
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		ll_song_message.setVisibility(View.GONE);
+		if (ll_song_message != null) ll_song_message.setVisibility(View.GONE);
 		EventBus.getDefault().register(this);
 	}
 
