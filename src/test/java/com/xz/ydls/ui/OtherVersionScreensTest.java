@@ -1,0 +1,158 @@
+package com.xz.ydls.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xz.ydls.AppTestBase;
+import com.xz.ydls.R;
+import com.xz.ydls.access.impls.BizInterfaceFactory;
+import com.xz.ydls.access.interfaces.IBizInterface;
+import com.xz.ydls.ui.activity.AboutUsActivity;
+import com.xz.ydls.ui.activity.CcccccActivity;
+import com.xz.ydls.ui.activity.ChannelContentActivity;
+import com.xz.ydls.ui.activity.FragActivity;
+import com.xz.ydls.ui.activity.GrasslandMusicListActivity;
+import com.xz.ydls.ui.activity.RankContentActivity;
+import com.xz.ydls.ui.activity.RankingContentActivity;
+import com.xz.ydls.ui.activity.SearchActivity;
+import com.xz.ydls.ui.activity.SelectSongActivity;
+import com.xz.ydls.ui.activity.TopRrankActivity;
+import com.xz.ydls.ui.activity.UserWorkActivity;
+import com.xz.ydls.ui.activity.WorkDetailActivity;
+import com.xz.ydls.util.SharePreferenceUtil;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The screens of other versions that nothing in the program starts: each opens from an intent
+ * with the extras its own code reads, as its callers in those versions build it.
+ */
+public class OtherVersionScreensTest extends AppTestBase {
+
+	private static final String IMG = "http://www.app-server.example:8080/files/img/";
+
+	@Test
+	public void searchShowsTheHotWords() {
+		shows(open(SearchActivity.class), "乌兰", "马头琴");
+	}
+
+	@Test
+	public void channelContentShowsTheChannelAndSharesIt() {
+		launch();
+		Activity channel = shows(open(ChannelContentActivity.class, "header_name", "经典老歌", "item_id", "11", "channel_type", 1,
+				"image_url", IMG + "channel_11_b.png", "update_time", "04-12更新", "share_url", "http://www.app-server.example:8080/share/channel/11",
+				"share_image_url", IMG + "channel_11_s.png", "share_description", "耳熟能详的老歌"), "04-12更新", "草原晨曲", "鸿雁");
+		channel.findViewById(R.id.ll_header_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qqzone).performClick();
+		waitFor("the share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+		assertTrue(shared, shared.contains("title=经典老歌") && shared.contains("url=http://www.app-server.example:8080/share/channel/11"));
+	}
+
+	@Test
+	public void rankContentShowsTheRankWithNoShareButton() {
+		Activity rank = shows(open(RankContentActivity.class, "header_name", "铃声飙升榜", "item_id", "61", "channel_type", 3,
+				"image_url", IMG + "rank_61_b.png", "update_time", "04-20更新"), "铃声飙升榜", "Tianbian", "海边散步");
+		assertFalse(visibleTexts(rank.getWindow().getDecorView()).contains("分享"));
+	}
+
+	@Test
+	public void rankingContentShowsTheTypeRingsAndSharesTheListOnce() {
+		launch();
+		Activity ranking = shows(open(RankingContentActivity.class, "type", 2, "header_name", "来电"), "月光小夜曲");
+		// every main screen still alive answers a share post: the header share opens as many
+		// sheets as a ring row's single share does
+		int before = ShadowDialog.getShownDialogs().size();
+		ranking.findViewById(R.id.lv_list).findViewById(R.id.tv_share).performClick();
+		int perShare = ShadowDialog.getShownDialogs().size() - before;
+		ranking.findViewById(R.id.ll_header_right).performClick();
+		assertEquals(before + 2 * perShare, ShadowDialog.getShownDialogs().size());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+		waitFor("the share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowLog.getLogsForTag("ShareSDK").get(0).msg.contains("title=来电铃声精选"));
+	}
+
+	@Test
+	public void grasslandMusicListShowsTheChannelMusic() {
+		shows(open(GrasslandMusicListActivity.class, "item_id", "81", "header_name", "草原音乐"), "草原音乐", "草原晨曲");
+	}
+
+	@Test
+	public void topRankShowsSixDemoRowsWithNoShareButton() {
+		Activity top = shows(open(TopRrankActivity.class), "彩铃Top榜");
+		ListView list = ((PullToRefreshListView) top.findViewById(R.id.ll_music_list)).getRefreshableView();
+		waitFor("the demo rows", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
+		assertFalse(visibleTexts(top.getWindow().getDecorView()).contains("分享"));
+	}
+
+	@Test
+	public void selectSongListsTheSongsUnderTheirLetters() {
+		List<String> texts = visibleTexts(open(SelectSongActivity.class).getWindow().getDecorView());
+		assertEquals(texts.toString(), Arrays.asList("A", "阿刁", "B", "白月光"), texts.subList(1, 5));
+	}
+
+	@Test
+	public void userWorkShowsTheLoggedInUsersWorks() {
+		Context app = RuntimeEnvironment.getApplication();
+		IBizInterface biz = BizInterfaceFactory.getBizInterface(app);
+		biz.sendLoginCode("13800138013");
+		SharePreferenceUtil.getInstance(app).setUser(biz.login("13800138013", server.lastCode("13800138013")).getUser());
+		shows(open(UserWorkActivity.class, "header_name", "我的作品"), "我的作品", "暂无数据");
+	}
+
+	@Test
+	public void aboutUsShowsTheVersionAndItsCheck() {
+		FragActivity main = launch();
+		waitFor("the version check", () -> SharePreferenceUtil.getInstance(main).getVersionInfo() != null);
+		shows(open(AboutUsActivity.class, "header_name", "关于我们"), "关于我们", "1.0", "已是最新版本");
+	}
+
+	@Test
+	public void ccccSharePageOpensTheShareSheet() {
+		open(CcccccActivity.class).findViewById(R.id.rl_accomplish_button).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertTrue(sheet.isShowing() && sheet.findViewById(R.id.ll_share_microblog) != null);
+	}
+
+	@Test
+	public void workDetailShowsTheSquareAndItsHotWorks() {
+		shows(open(WorkDetailActivity.class, "header_name", "原创广场", "image_url", IMG + "square_71_b.png",
+				"describe_name", "大家自己做的铃声", "id", "71"), "原创广场", "大家自己做的铃声", "热门", "最新", "Chunfeng Yin");
+	}
+
+	/** The screen started from an intent with the given extras (String or Integer values), created and resumed. */
+	private static <T extends Activity> T open(Class<T> type, Object... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int i = 0; i < extras.length; i += 2) {
+			if (extras[i + 1] instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+			} else {
+				intent.putExtra((String) extras[i], (String) extras[i + 1]);
+			}
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits until the screen shows all the texts. */
+	private static Activity shows(Activity screen, String... texts) {
+		waitFor(Arrays.toString(texts), () -> visibleTexts(screen.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
+		return screen;
+	}
+}
