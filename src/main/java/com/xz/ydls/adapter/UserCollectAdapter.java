@@ -410,7 +410,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
     public void onRefresh(Integer type, Object obj) {
         // Callback types are a view id plus an EnumSexCallBack value, so one listener can tell
         // apart several actions that come from the same button.
-        if (type == R.id.tv_cancel_collect + EnumSexCallBack.取消收藏.getValue()) {
+        if (type == R.id.ll_cancel_collect + EnumSexCallBack.取消收藏.getValue()) {
             PlayerEventData eventData = new PlayerEventData(mCurrentItem);
             EventBus.getDefault().post(new EventObject<PlayerEventData>("player_stop", eventData));
             // Removes the item last clicked or played, not the one whose button was tapped.

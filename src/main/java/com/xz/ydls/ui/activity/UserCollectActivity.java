@@ -86,6 +86,7 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
 		mAdapter.setFinalHttp(mFinalHttp);
 		// 列表
 		lv_list = (PullToRefreshListView) findViewById(R.id.lv_list);
+		lv_list.getRefreshableView().setVisibility(View.VISIBLE);// 布局里的 gone 也落在了内部列表上，显隐只由外层控制
 		lv_list.setOnRefreshListener(this);
 		lv_list.setAdapter(mAdapter);
 

@@ -524,12 +524,17 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 						savePortrait();
 					}else{
 						MsgUtil.toastShort(UserInfoActivity.this, R.string.portrait_update_error);
-						// The null-text branch below does not dismiss the loading dialog.
 						mLoadingProgressDialog.dismiss();
 					}
 				}else{
 					MsgUtil.toastShort(UserInfoActivity.this, R.string.portrait_update_error);
+					mLoadingProgressDialog.dismiss();
 				}
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				MsgUtil.toastShort(UserInfoActivity.this, R.string.portrait_update_error);
+				mLoadingProgressDialog.dismiss();
 			}
 		});
 	}
