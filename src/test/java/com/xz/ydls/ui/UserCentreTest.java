@@ -42,10 +42,8 @@ import com.xz.ydls.util.BitmapUtil;
 import com.xz.ydls.util.SharePreferenceUtil;
 
 import java.awt.image.BufferedImage;
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +76,6 @@ public class UserCentreTest extends AppTestBase {
 
 	@Before
 	public void phone() throws Exception {
-		// Activities and services of earlier tests are never destroyed and would still answer the
-		// app's events: each test runs on a bus of its own, with its own player service.
-		Field bus = EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		EventBus.getDefault().register(GlobalApp.getBizService());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			if (!played.contains(source)) {
 				played.add(source);
