@@ -179,6 +179,7 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return;
 			switch (msg.what) {
 			case MSG_ENTRY_INDEX:
 				entryMain();
@@ -309,6 +310,8 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 						communicationNumber.append(telecom_number);
 					}
 					SharePreferenceUtil.getInstance(mContext).setCommunicationNumber(communicationNumber.toString());
+				} else {
+					MsgUtil.toastShort(mContext, R.string.net_error);
 				}
 
 			}
@@ -325,8 +328,8 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 		if (splashImages.size() == 0) {
 			return;
 		}
-		// Among the images, picks the one with the earliest end time; the start time and the null
-		// check use the first entry only.
+		// Among the images, picks the one with the earliest end time; the null check uses the
+		// first entry only.
 		if (splashImages.get(0).getEnd_time() != null) {
 			Date today = new Date();
 			Date startTime = DateUtil.strToDate(splashImages.get(0).getStart_time());
@@ -338,13 +341,14 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 				if (endTime.after(date)) {
 					status = splashImages.get(i).getStatus();
 					endTime = date;
+					startTime = DateUtil.strToDate(splashImages.get(i).getStart_time());
 					image_url = splashImages.get(i).getImage_url();
 				}
 			}
 			// 判断使用哪个开屏启动图
 			if (status == EnumSplashImageStatus.有效.getValue()) {
 				pathDispose(image_url);
-				if (startTime.before(today)) {
+				if (startTime.before(today) && endTime.after(today)) {
 					mEnableSplash = true;
 				}
 			}
@@ -375,14 +379,14 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 	// 下载方法
 	private void downloadImage(String image_url, String image_name) {
 		if (!StringUtil.isBlank(image_url)) {
-			String filePath = mDirPath + image_name;
+			final String filePath = mDirPath + image_name;
 			File file = new File(mDirPath);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 			// A file already on disk counts as downloaded, with no network request.
 			if (IOUtil.exists(filePath)) {
-				mDownloaded = true;
+				mDownloaded |= filePath.equals(mSplashFilePath);
 			} else {
 				mFinalHttp = new FinalHttp();
 				mFinalHttp.download(image_url, filePath, new AjaxCallBack<File>() {
@@ -397,7 +401,7 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 
 					@Override
 					public void onSuccess(File t) {
-						mDownloaded = true;
+						mDownloaded |= filePath.equals(mSplashFilePath);
 					}
 
 				});
@@ -434,6 +438,7 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 					mElapsedTime++;
 					Thread.sleep(1000);
 				} catch (Exception ex) {
+					if (ex instanceof InterruptedException) break;
 					LogUtil.error(TAG, "运行计时器时出错", ex);
 				}
 			}
