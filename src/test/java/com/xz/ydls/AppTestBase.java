@@ -65,8 +65,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void setUpHost() throws Exception {
-		// A new default EventBus for each test: the activities and the service of earlier tests
-		// are never destroyed and would still take the events.
+		// A fresh app-wide bus: the activities of earlier tests are never destroyed and would
+		// still answer its events.
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
