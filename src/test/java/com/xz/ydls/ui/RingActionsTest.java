@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.xz.base.core.player.AbsPlayer;
@@ -25,8 +24,8 @@ import com.xz.ydls.AppTestBase;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.domain.entity.RingItem;
+import com.xz.ydls.domain.entity.User;
 import com.xz.ydls.ui.activity.FragActivity;
-import com.xz.ydls.ui.activity.UserCollectActivity;
 import com.xz.ydls.util.BizUtil;
 
 import java.io.File;
@@ -34,6 +33,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -48,8 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The actions on a ring row of the recommend list and of My collections: play, collect and
- * un-collect, download and set, through the real screens and FragActivity's handlers.
+ * The actions on a ring row of the recommend list: play, collect and un-collect, download and
+ * set, through the real screens and FragActivity's handlers. (Un-collecting in My collections
+ * is UserCentreTest's.)
  */
 public class RingActionsTest extends AppTestBase {
 
@@ -90,7 +91,7 @@ public class RingActionsTest extends AppTestBase {
 	}
 
 	@Test
-	public void collectLoggedOutLogsInFirstAndMyCollectionsDropsTheUncollectedRow() {
+	public void collectLoggedOutLogsInFirstAndCollectsThenUncollectsAndCollectsAgain() {
 		FragActivity main = launch();
 		RingItem ring = item(main, RING);
 		row(main, RING).findViewById(R.id.ll_collect).performClick();
@@ -100,28 +101,19 @@ public class RingActionsTest extends AppTestBase {
 		waitFor("the login code", () -> server.lastCode("13800138000") != null);
 		((TextView) login.findViewById(R.id.et_import_code)).setText(server.lastCode("13800138000"));
 		login.findViewById(R.id.bt_user_login_confirm).performClick();
-		waitFor("the collect asked for", () -> collected().contains(ring.getId()));
+		waitFor("the collect asked for", () -> kept(ring));
+		assertEquals(Arrays.asList(ring.getId()), collected());
 		assertTrue(ring.isCollected());
 
 		row(main, RING).findViewById(R.id.ll_collect).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_user_quit_confirm).performClick();
-		waitFor("the un-collect", () -> collected().isEmpty());
+		waitFor("the un-collect", () -> !kept(ring));
+		assertTrue(collected().isEmpty());
 		assertFalse(ring.isCollected());
 		row(main, RING).findViewById(R.id.ll_collect).performClick();
-		waitFor("the collect", () -> collected().contains(ring.getId()));
-
-		main.findViewById(R.id.rb_user).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_my_collect).performClick();
-		UserCollectActivity mine = startedActivity(main, UserCollectActivity.class);
-		waitFor("my collections", () -> visibleTexts(list(mine)).contains(RING));
-		row(mine, RING).performClick();
-		row(mine, RING).findViewById(R.id.ll_cancel_collect).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_user_quit_confirm).performClick();
-		View screen = mine.getWindow().getDecorView();
-		waitFor("the row to go", () -> visibleTexts(screen).contains(mine.getString(R.string.no_data)));
-		assertFalse(visibleTexts(screen).contains(RING));
-		assertTrue(collected().isEmpty());
+		waitFor("the collect", () -> kept(ring));
+		assertEquals(Arrays.asList(ring.getId()), collected());
+		assertTrue(ring.isCollected());
 	}
 
 	@Test
@@ -184,9 +176,15 @@ public class RingActionsTest extends AppTestBase {
 		}
 	}
 
-	private List<String> collected() {
-		JSONObject user = server.user("13800138000");
-		return user == null ? new ArrayList<String>() : user.getJSONArray("collected_id_list").toJavaList(String.class);
+	/** The rings the stand-in has collected for the phone. */
+	private static List<String> collected() {
+		return server.user("13800138000").getJSONArray("collected_id_list").toJavaList(String.class);
+	}
+
+	/** Whether the user, as the app keeps it, has the ring collected. */
+	private static boolean kept(RingItem ring) {
+		User user = GlobalApp.getInstance().getUser_2();
+		return user != null && BizUtil.updateCollectState(user.getCollected_id_list(), ring.getId());
 	}
 
 	private static AbsPlayer player() {
