@@ -31,17 +31,8 @@ public class JPushInterface {
 	/** The extra fields of a message, as JSON text. */
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	private static boolean sDebugMode = false;
-
-	/** Turns the stand-in's log lines on or off. */
-	public static void setDebugMode(boolean debugMode) {
-		sDebugMode = debugMode;
-	}
-
 	/** Starts the push service for the app; the stand-in has no server to register with. */
 	public static void init(Context context) {
-		if (sDebugMode) {
-			Log.d(TAG, "init " + context.getPackageName() + ": stand-in, no push server");
-		}
+		Log.d(TAG, "init " + context.getPackageName() + ": stand-in, no push server");
 	}
 }

@@ -38,12 +38,6 @@ public abstract class BaseSliderView {
 		mContext = context;
 	}
 
-	/** Shows the image at url. */
-	public BaseSliderView image(String url) {
-		mImageUri = Uri.parse(url);
-		return this;
-	}
-
 	/** Shows the drawable resource res. */
 	public BaseSliderView image(int res) {
 		mImageUri = Uri.parse("res://" + mContext.getPackageName() + "/" + res);

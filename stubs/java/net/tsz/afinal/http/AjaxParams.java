@@ -11,21 +11,15 @@ import java.util.Map;
 /**
  * Stand-in for afinal's AjaxParams (net.tsz.afinal.http.AjaxParams), a library that cannot be had.
  * Written from this project's callers, not from afinal's source: the fields of a form that
- * FinalHttp.post sends as multipart/form-data, text fields first, then files (the avatar upload
+ * FinalHttp.post sends as multipart/form-data, its files (the avatar upload
  * puts its image as the part "file").
  */
 public class AjaxParams {
 
 	private static final String CRLF = "\r\n";
 
-	private final Map<String, String> mStrings = new LinkedHashMap<String, String>();
 	private final Map<String, File> mFiles = new LinkedHashMap<String, File>();
 	private final String mBoundary = "----AjaxParams" + Long.toHexString(System.nanoTime());
-
-	/** Adds the text field key = value. */
-	public void put(String key, String value) {
-		mStrings.put(key, value);
-	}
 
 	/** Adds the file as the part key, sent with the file's name. */
 	public void put(String key, File file) {
@@ -39,12 +33,6 @@ public class AjaxParams {
 
 	/** For FinalHttp: writes the form as the multipart/form-data body. */
 	public void writeTo(OutputStream out) throws IOException {
-		for (Map.Entry<String, String> e : mStrings.entrySet()) {
-			write(out, "--" + mBoundary + CRLF);
-			write(out, "Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + CRLF);
-			write(out, "Content-Type: text/plain; charset=UTF-8" + CRLF + CRLF);
-			write(out, e.getValue() + CRLF);
-		}
 		for (Map.Entry<String, File> e : mFiles.entrySet()) {
 			File file = e.getValue();
 			write(out, "--" + mBoundary + CRLF);
