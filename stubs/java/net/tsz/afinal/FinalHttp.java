@@ -30,8 +30,9 @@ public class FinalHttp {
 	/**
 	 * Downloads url into the file at target, overwriting it; the target's directory must exist.
 	 * onLoading reports the progress while the callback's progress flag is on, the last report
-	 * with current == count; then onSuccess gets the file. A status other than 200, an error, or
-	 * HttpHandler.stop() ends in onFailure, leaving what was written in the file.
+	 * with current == count; then onSuccess gets the file. A status other than 200, an error, a
+	 * transfer that ends short of its Content-Length, or HttpHandler.stop() ends in onFailure,
+	 * leaving what was written in the file.
 	 */
 	public HttpHandler<File> download(final String url, final String target, final AjaxCallBack<File> callBack) {
 		final HttpHandler<File> handler = new HttpHandler<File>();
@@ -80,6 +81,9 @@ public class FinalHttp {
 						}
 					} finally {
 						in.close();
+					}
+					if (count > 0 && current < count) {
+						throw new IOException("download cut off at " + current + " of " + count + " bytes: " + url);
 					}
 					if (callBack.isProgress()) {
 						sendLoading(main, callBack, count > 0 ? count : current, current);

@@ -9,9 +9,14 @@ import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
 import com.xz.base.core.cache.AbsDiskCache;
+import com.xz.base.core.net.UrlEncode;
 import com.xz.ydls.GlobalApp;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 图片工具类
@@ -50,20 +55,61 @@ public final class ImageUtil {
 				if (exists) {
 					showImageFromCache(imageDiskCache, url, imageView);
 				}
-				Bitmap bitmap = null;
-				imageView.setImageBitmap(bitmap);
-				showImageWithTransition(imageView);
-				final byte[] data = getByteArrayFromBitmap(bitmap);
-				System.gc();
+				// 在后台线程下载图片，回到界面线程渐变显示，再写入图片缓存
 				ThreadUtil.execute(new Runnable() {
 					@Override
 					public void run() {
-						imageDiskCache.save(url, data);
+						try {
+							final Bitmap bitmap = downloadBitmap(url);
+							if (bitmap == null) {
+								return;
+							}
+							imageView.post(new Runnable() {
+								@Override
+								public void run() {
+									imageView.setImageBitmap(bitmap);
+									showImageWithTransition(imageView);
+								}
+							});
+							final byte[] data = getByteArrayFromBitmap(bitmap);
+							System.gc();
+							imageDiskCache.save(url, data);
+						} catch (Exception e) {
+							LogUtil.error(TAG, "加载图片时出错", e);
+						}
 					}
 				});
 			} catch (Exception e) {
 				LogUtil.error(TAG, "加载图片时出错", e);
 			}
+		}
+	}
+
+	/**
+	 * 下载并解码网络图片
+	 * 
+	 * @param url
+	 * @return 图片；应答不是200或无法解码时返回 null
+	 * @throws IOException
+	 */
+	private static Bitmap downloadBitmap(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(UrlEncode.encodeUTF8(url)).openConnection();
+		conn.setConnectTimeout(10000);
+		conn.setReadTimeout(10000);
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				LogUtil.error(TAG, "下载图片失败: HTTP " + conn.getResponseCode() + ": " + url);
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			try {
+				byte[] data = IOUtil.readBytesFromStream(in);
+				return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.xz.ydls.ui;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ public class BrowseTest extends AppTestBase {
 		waitFor("a second", after(1000));
 		assertEquals(26, rows(list));
 		assertTrue(visibleTexts(list).contains(main.getString(R.string.load_full)));
+		assertFalse(visibleTexts(list).contains(main.getString(R.string.pull_to_refresh_refreshing_label)));
 		list.setSelection(1);
 		waitFor("the list to scroll back", () -> list.getFirstVisiblePosition() <= 1);
 		drag(ptr, ptr.getHeight() / 2);

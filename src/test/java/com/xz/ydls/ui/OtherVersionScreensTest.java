@@ -8,14 +8,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xz.ydls.AppTestBase;
+import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.access.impls.BizInterfaceFactory;
 import com.xz.ydls.access.interfaces.IBizInterface;
+import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.ui.activity.AboutUsActivity;
 import com.xz.ydls.ui.activity.CcccccActivity;
 import com.xz.ydls.ui.activity.ChannelContentActivity;
@@ -28,8 +36,11 @@ import com.xz.ydls.ui.activity.SelectSongActivity;
 import com.xz.ydls.ui.activity.TopRrankActivity;
 import com.xz.ydls.ui.activity.UserWorkActivity;
 import com.xz.ydls.ui.activity.WorkDetailActivity;
+import com.xz.ydls.ui.fragment.FragWorkHot;
+import com.xz.ydls.ui.fragment.FragWorkNew;
 import com.xz.ydls.util.SharePreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,9 +143,34 @@ public class OtherVersionScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void workDetailShowsTheSquareAndItsHotWorks() {
-		shows(open(WorkDetailActivity.class, "header_name", "原创广场", "image_url", IMG + "square_71_b.png",
-				"describe_name", "大家自己做的铃声", "id", "71"), "原创广场", "大家自己做的铃声", "热门", "最新", "Chunfeng Yin");
+	public void workDetailShowsItsSquaresImageAndWorksHotAndNewest() {
+		String image = IMG + "square_72_b.png";
+		FragmentActivity screen = shows(open(WorkDetailActivity.class, "header_name", "翻唱广场", "image_url", image,
+				"describe_name", "翻唱的老歌", "id", "72"), "翻唱广场", "翻唱的老歌", "热门", "最新");
+		ImageView header = (ImageView) screen.findViewById(R.id.lv_singer_mage);
+		waitFor("the fetched image, shown and cached", () -> GlobalApp.getInstance().getImageDiskCache().exists(image)
+				&& ((TransitionDrawable) header.getDrawable()).getDrawable(1) instanceof BitmapDrawable);
+		assertEquals(Arrays.asList("小河淌水", "思念的歌", "故乡的云", "安静的夜"), works(screen, FragWorkHot.class));
+		((ViewGroup) screen.findViewById(R.id.svpi_indicator)).getChildAt(1).performClick();
+		assertEquals(Arrays.asList("安静的夜", "故乡的云", "思念的歌", "小河淌水"), works(screen, FragWorkNew.class));
+	}
+
+	/** The works the tab of WorkDetailActivity lists, once it lists some. */
+	private static List<String> works(FragmentActivity screen, Class<? extends Fragment> tab) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(f)) {
+				ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_ugc_hot)).getRefreshableView();
+				waitFor("the works", () -> list.getAdapter().getCount() > 2);
+				List<String> names = new ArrayList<String>();
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					if (list.getAdapter().getItem(i) instanceof RingItem) {
+						names.add(((RingItem) list.getAdapter().getItem(i)).getName());
+					}
+				}
+				return names;
+			}
+		}
+		throw new AssertionError("no tab " + tab.getSimpleName());
 	}
 
 	/** The screen started from an intent with the given extras (String or Integer values), created and resumed. */
@@ -151,7 +187,7 @@ public class OtherVersionScreensTest extends AppTestBase {
 	}
 
 	/** Waits until the screen shows all the texts. */
-	private static Activity shows(Activity screen, String... texts) {
+	private static <T extends Activity> T shows(T screen, String... texts) {
 		waitFor(Arrays.toString(texts), () -> visibleTexts(screen.getWindow().getDecorView()).containsAll(Arrays.asList(texts)));
 		return screen;
 	}

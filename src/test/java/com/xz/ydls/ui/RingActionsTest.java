@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,14 +141,27 @@ public class RingActionsTest extends AppTestBase {
 		assertEquals(DataSource.toDataSource(file.getPath()), played.get(played.size() - 1));
 	}
 
-	/** The ring comes from a server that sends part of it, then waits until the download is stopped. */
 	@Test
 	public void aStoppedDownloadLeavesNoPartialFile() throws Exception {
+		downloadHalfOfTheRingThen(main -> row(main, RING).findViewById(R.id.iv_stop_download).performClick());
+	}
+
+	/** The server drops the connection half-way: the download fails, as the app hears it. */
+	@Test
+	public void aDownloadCutOffShortOfItsLengthLeavesNoFile() throws Exception {
+		downloadHalfOfTheRingThen(main -> { });
+	}
+
+	/**
+	 * Sets the ring from a server that gives its length as 18000 bytes and sends 9000; once the
+	 * step is done it ends the connection. The part must go.
+	 */
+	private void downloadHalfOfTheRingThen(Consumer<FragActivity> step) throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
-		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		slow.setExecutor(Executors.newCachedThreadPool());
-		slow.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
+		HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		half.setExecutor(Executors.newCachedThreadPool());
+		half.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 18000);
 			ex.getResponseBody().write(new byte[9000]);
 			ex.getResponseBody().flush();
 			try {
@@ -155,24 +169,23 @@ public class RingActionsTest extends AppTestBase {
 			} catch (InterruptedException e) {
 				throw new IOException(e);
 			}
-			ex.getResponseBody().write(new byte[9000]);
 			ex.close();
 		});
-		slow.start();
+		half.start();
 		try {
 			FragActivity main = launch();
 			RingItem ring = item(main, RING);
 			row(main, RING).performClick();
-			ring.setPlay_url("http://127.0.0.1:" + slow.getAddress().getPort() + "/101.wav");
+			ring.setPlay_url("http://127.0.0.1:" + half.getAddress().getPort() + "/101.wav");
 			File file = new File(BizUtil.buildLocalFilePath(ring));
 			row(main, RING).findViewById(R.id.tv_set_tinkle).performClick();
-			waitFor("part of the ring", () -> file.length() > 0);
+			waitFor("half of the ring", () -> file.length() == 9000);
 			assertEquals(View.VISIBLE, row(main, RING).findViewById(R.id.ll_download).getVisibility());
-			row(main, RING).findViewById(R.id.iv_stop_download).performClick();
+			step.accept(main);
 			release.countDown();
 			waitFor("the part to go", () -> !file.exists());
 		} finally {
-			slow.stop(0);
+			half.stop(0);
 		}
 	}
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xz.ydls.AppTestBase;
@@ -32,6 +33,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The search tab: hot words, a keyword search and its result page, the search history. */
 public class SearchTest extends AppTestBase {
@@ -39,9 +42,18 @@ public class SearchTest extends AppTestBase {
 	private static final List<String> HOT_WORDS = Arrays.asList("乌兰", "草原", "马头琴", "闹钟", "短信提示");
 
 	@Test
-	public void searchTabShowsTheHotWordsAndAnEmptyHistory() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void searchTabShowsTheHotWordsWholeAndAnEmptyHistory() {
 		FragActivity main = searchTab(launch());
 		assertEquals(HOT_WORDS, texts(main, R.id.keywords_layout));
+		ViewGroup rows = (ViewGroup) main.findViewById(R.id.keywords_layout);
+		for (int r = 0; r < rows.getChildCount(); r++) {
+			for (int c = 0; c < ((ViewGroup) rows.getChildAt(r)).getChildCount(); c++) {
+				TextView chip = (TextView) ((ViewGroup) rows.getChildAt(r)).getChildAt(c);
+				assertEquals(chip.getText() + " is cut", 0, chip.getLayout().getEllipsisCount(0));
+			}
+		}
 		assertTrue(texts(main, R.id.fl_fragment).contains("暂无搜索记录"));
 	}
 

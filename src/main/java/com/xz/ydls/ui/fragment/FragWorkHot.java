@@ -61,6 +61,7 @@ public class FragWorkHot extends BaseListFrag implements OnClickListener,OnLoadD
 		mList = new ArrayList<RingItem>();
 		mLoadingProgressDialog = new LoadingProgressDialog(mActivity, false);
 		mBizInterface = BizInterfaceFactory.getBizInterface(mActivity);
+		id = mActivity.getIntent().getStringExtra("id");// 广场id，由WorkDetailActivity的启动者传入
 		mAdapter = new SquareDetailAdapter(mActivity, mList, R.layout.item_square_detail ,mTag);
 		mAdapter.setFinalHttp(mFinalHttp);
 		lv_ugc_hot = (PullToRefreshListView) mView.findViewById(R.id.lv_ugc_hot);
@@ -135,7 +136,6 @@ public class FragWorkHot extends BaseListFrag implements OnClickListener,OnLoadD
 			QuerySquareContentResp resp = null;
 			@Override
 			public void work() throws Exception {
-				// id is never assigned here, so the query is always sent with a null id.
 				resp = mBizInterface.querySquareContent(id, EnumSquareContentType.最热.getValue(), mCurrPage, AppConstant.PAGE_SIZE);
 			}
 			

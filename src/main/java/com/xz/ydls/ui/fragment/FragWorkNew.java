@@ -73,6 +73,7 @@ public class FragWorkNew extends BaseListFrag implements View.OnClickListener,
 		mList = new ArrayList<>();
 		mLoadingProgressDialog = new LoadingProgressDialog(mActivity, false);
 		mBizInterface = BizInterfaceFactory.getBizInterface(mActivity);
+		id = mActivity.getIntent().getStringExtra("id");// 广场id，由WorkDetailActivity的启动者传入
 		mAdapter = new SquareDetailAdapter(mActivity, mList,
 				R.layout.item_square_detail, mTag);
 		mAdapter.setFinalHttp(mFinalHttp);
@@ -172,7 +173,7 @@ public class FragWorkNew extends BaseListFrag implements View.OnClickListener,
 			@Override
 			public void work() throws Exception {
 				resp = mBizInterface.querySquareContent(id,
-						EnumSquareContentType.最热.getValue(), mCurrPage,
+						EnumSquareContentType.最新.getValue(), mCurrPage,
 						AppConstant.PAGE_SIZE);
 			}
 
