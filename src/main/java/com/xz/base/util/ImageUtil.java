@@ -103,8 +103,7 @@ public final class ImageUtil {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				byte[] data = IOUtil.readBytesFromStream(in);
-				return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+				return BitmapFactory.decodeStream(in);
 			} finally {
 				in.close();
 			}
