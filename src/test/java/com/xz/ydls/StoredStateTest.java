@@ -1,9 +1,12 @@
 package com.xz.ydls;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.xz.base.core.cache.AbsDiskCache;
 import com.xz.base.util.Base64Util;
 import com.xz.ydls.access.ApiUrl;
 import com.xz.ydls.access.cache.DataCacheAccess;
@@ -13,6 +16,7 @@ import com.xz.ydls.domain.entity.HotWord;
 import com.xz.ydls.domain.entity.User;
 import com.xz.ydls.util.SharePreferenceUtil;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -35,6 +39,22 @@ public class StoredStateTest extends AppTestBase {
 
 		GlobalApp.getInstance().getDataDiskCache().save(url, Base64Util.encode(body));
 		assertNull("an entry without its time stamp is no cache", DataCacheAccess.getInstance().queryHotWordList());
+	}
+
+	@Test
+	public void readingTheAudioAndImageCachesLeavesNoFileOpen() {
+		AbsDiskCache<byte[]> audio = GlobalApp.getInstance().getAudioDiskCache();
+		AbsDiskCache<byte[]> images = GlobalApp.getInstance().getImageDiskCache();
+		byte[] data = {1, 2, 3};
+		audio.save("http://www.app-server.example:8080/files/ring/101.wav", data);
+		images.save("http://www.app-server.example:8080/files/img/1.png", data);
+		File fds = new File("/proc/self/fd");
+		int open = fds.list().length;
+		for (int i = 0; i < 50; i++) {
+			assertArrayEquals(data, audio.find("http://www.app-server.example:8080/files/ring/101.wav"));
+			assertArrayEquals(data, images.find("http://www.app-server.example:8080/files/img/1.png"));
+		}
+		assertTrue("files left open: " + (fds.list().length - open), fds.list().length < open + 50);
 	}
 
 	@Test

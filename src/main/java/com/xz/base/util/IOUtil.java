@@ -218,9 +218,10 @@ public final class IOUtil {
 			// directory.
 			target_dir = file != null ? file : target_dir;
 			FileOutputStream fo = new FileOutputStream(target_dir);
-			byte[] by = new byte[inputStream.available()];
-			inputStream.read(by);
-			fo.write(by);
+			byte[] by = new byte[8192];
+			int n;
+			while ((n = inputStream.read(by)) != -1)
+				fo.write(by, 0, n);
 			// The caller's stream is closed here on success.
 			inputStream.close();
 			fo.close();

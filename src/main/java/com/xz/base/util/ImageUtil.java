@@ -161,7 +161,7 @@ public final class ImageUtil {
 		}
 		// Cross-fades from transparent to whatever the view currently shows, over 300 ms; a view
 		// with no drawable fades to nothing.
-		Drawable[] drawables = { new ColorDrawable(android.R.color.transparent), imageView.getDrawable() };
+		Drawable[] drawables = { new ColorDrawable(android.graphics.Color.TRANSPARENT), imageView.getDrawable() };
 		TransitionDrawable transitionDrawable = new TransitionDrawable(drawables);
 		transitionDrawable.setCrossFadeEnabled(true);
 		imageView.setImageDrawable(transitionDrawable);

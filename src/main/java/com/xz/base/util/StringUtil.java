@@ -111,10 +111,11 @@ public class StringUtil {
 			return EMPTY;
 		}
 		// end is inclusive. Example: ("13812345678", 3, 6) gives "138****5678". An end past the
-		// last index makes substring throw.
+		// last index masks to the end.
 		if (start > text.length() - 1 || start > end) {
 			return text;
 		}
+		end = Math.min(end, text.length() - 1);
 		StringBuffer buffer = new StringBuffer();
 		String beforeText = EMPTY;
 		String afterText = EMPTY;

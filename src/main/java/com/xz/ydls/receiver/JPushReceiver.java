@@ -59,7 +59,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
     private void processCustomMessage(Context context, String title, String msg, String extras) {
         JSONObject jsonObj = JSONObject.parseObject(extras);
-        String other_operated_id = jsonObj.getString("notify_id");
+        String other_operated_id = jsonObj == null ? null : jsonObj.getString("notify_id");
         // Logged before the exited check, so every custom message is recorded whichever path it
         // takes next.
         logRecord(context, EnumOtherOperateType.收到推送消息.getValue(), other_operated_id);

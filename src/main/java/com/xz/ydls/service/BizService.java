@@ -37,6 +37,9 @@ public class BizService extends Service implements PlayerEventListener {
 	private String mLocalFilePath;
 	private PlayableItem mPlayableItem;
 	private Handler mHandler = new Handler();
+	private PlayerListener mPhoneListener = new PlayerListener();
+	/** Whether a call paused the playing item, so that only then the call's end resumes it. */
+	private boolean mPausedByCall;
 
     private OnPlayerListener mPlayerListener;
 
@@ -64,9 +67,8 @@ public class BizService extends Service implements PlayerEventListener {
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);
 
-		// The listener is never removed, so call-state pauses and resumes can still reach mPlayer
-		// after onDestroy.
-		telephonyManager.listen(new PlayerListener(),
+		// The listener is removed in onDestroy.
+		telephonyManager.listen(mPhoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 	}
@@ -91,6 +93,7 @@ public class BizService extends Service implements PlayerEventListener {
 			mPlayer.release();
 
 		EventBus.getDefault().unregister(this);
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -262,13 +265,15 @@ public class BizService extends Service implements PlayerEventListener {
 	private void pause() {
 
 		if (mPlayer != null) {
+			mPausedByCall |= mPlayer.isPlaying();
 			mPlayer.pause();
 		}
 	}
 
 	private void resume() {
 
-		if (mPlayer != null) {
+		if (mPlayer != null && mPausedByCall) {
+			mPausedByCall = false;
 			mPlayer.resume();
 		}
 	}
@@ -278,8 +283,7 @@ public class BizService extends Service implements PlayerEventListener {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
-				// Resume fires on every return to idle, including the first report right after
-				// listen(), and not only after a call.
+				// A return to idle resumes only what the call paused, not what the user paused.
 				case TelephonyManager.CALL_STATE_IDLE:
 					resume();
 					break;

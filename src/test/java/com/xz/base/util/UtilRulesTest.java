@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
+import com.xz.base.core.net.HttpClientUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.SequenceInputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import org.junit.Test;
@@ -45,6 +54,27 @@ public class UtilRulesTest {
 		assertTrue(ValidateUtil.isValidVerifyCode("1234", 4));
 		assertFalse(ValidateUtil.isValidVerifyCode("12345", 6));
 		assertFalse(ValidateUtil.isValidVerifyCode("12345a", 6));
+	}
+
+	@Test
+	public void masksRunToTheTextsEnd() {
+		assertEquals("138****5678", StringUtil.replaceText("13812345678", 3, 6));
+		assertEquals("1381234****", StringUtil.replaceText("13812345678", 7, 20));
+	}
+
+	@Test
+	public void getParametersKeepSpacesAmpersandsAndChinese() {
+		String url = HttpClientUtil.buildUrl("http://www.app-server.example:8080/api/client/search",
+				Collections.singletonMap("keyword", "草原 晨曲&page=2"));
+		assertEquals("草原 晨曲&page=2", Uri.parse(url).getQueryParameter("keyword"));
+	}
+
+	@Test
+	public void aStreamArrivingInPartsIsCopiedWhole() throws Exception {
+		File dir = Files.createTempDirectory("copy").toFile();
+		IOUtil.copyFile(new SequenceInputStream(new ByteArrayInputStream(new byte[3000]), new ByteArrayInputStream(new byte[5000])),
+				dir.getPath(), "ring.mp3");
+		assertEquals(8000, new File(dir, "ring.mp3").length());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.domain.entity.User;
+import com.xz.ydls.service.BizService;
 import com.xz.ydls.ui.activity.FragActivity;
 import com.xz.ydls.util.BizUtil;
 
@@ -42,9 +45,12 @@ import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,9 +84,17 @@ public class RingActionsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row(main, RING).findViewById(R.id.pb_loadingbar).getVisibility());
 		waitFor("playing", () -> player().getState() == EnumPlayState.PLAYING);
 		assertEquals(View.VISIBLE, row(main, RING).findViewById(R.id.cp_roundbar).getVisibility());
+		ShadowTelephonyManager phone = shadowOf(GlobalApp.getBizService().getSystemService(TelephonyManager.class));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(EnumPlayState.PAUSED, player().getState());
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals("the call's end resumes what it paused", EnumPlayState.PLAYING, player().getState());
 		row(main, RING).findViewById(R.id.btn_play).performClick();
 		waitFor("paused", () -> row(main, RING).findViewById(R.id.iv_play_icon).getVisibility() == View.VISIBLE);
 		assertEquals(EnumPlayState.PAUSED, player().getState());
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals("a call leaves what the user paused paused", EnumPlayState.PAUSED, player().getState());
 		main.findViewById(R.id.rb_search).performClick();
 		assertEquals(EnumPlayState.STOPPED, player().getState());
 		main.findViewById(R.id.rb_recommend).performClick();
@@ -89,6 +103,11 @@ public class RingActionsTest extends AppTestBase {
 		String cached = GlobalApp.getInstance().getAudioDiskCache().getCacheFileDirPath() + File.separator
 				+ MD5Util.hashKey(ring.getPlay_url()) + ".0";
 		assertEquals(DataSource.toDataSource(cached), played.get(played.size() - 1));
+
+		ServiceController<BizService> service = Robolectric.buildService(BizService.class).create();
+		ShadowTelephonyManager itsPhone = shadowOf(service.get().getSystemService(TelephonyManager.class));
+		service.destroy();
+		assertEquals("a destroyed service listens for no calls", PhoneStateListener.LISTEN_NONE, itsPhone.getEventFlags());
 	}
 
 	@Test

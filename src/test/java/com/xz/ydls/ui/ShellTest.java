@@ -116,6 +116,10 @@ public class ShellTest extends AppTestBase {
 		Intent inApp = sent.get(sent.size() - 1);
 		assertEquals("com.xz.ydls.MESSAGE_RECEIVED_ACTION", inApp.getAction());
 		assertEquals("马头琴新曲上线", inApp.getStringExtra("message"));
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "没有附加字段"));
+		shadowOf(Looper.getMainLooper()).idle();
+		sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("没有附加字段", sent.get(sent.size() - 1).getStringExtra("message"));
 
 		app.exit();
 		app.sendBroadcast(push);

@@ -82,6 +82,7 @@ public class ImageDiskCache extends AbsDiskCache<byte[]> {
 			if (snapshot != null) {		
 				InputStream in = snapshot.getInputStream(0);
 				data = IOUtil.readBytesFromStream(in);
+				snapshot.close();
 			}
 		} catch (IOException ex) {
 			LogUtil.error(TAG, "从磁盘中获取数据时出错", ex);

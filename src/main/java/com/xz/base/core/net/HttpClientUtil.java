@@ -1,5 +1,7 @@
 package com.xz.base.core.net;
 
+import android.net.Uri;
+
 import com.xz.base.util.DESUtil;
 import com.xz.base.util.DateTimeUtil;
 import com.xz.base.util.IOUtil;
@@ -50,7 +52,7 @@ public class HttpClientUtil {
 			
 			String result = null;
 			try {
-				result = IOUtil.readFromStream(in);
+				result = IOUtil.readFromGZIP(in);
 				LogUtil.info(TAG, "HttpClientUtil.getJson Result" + result);
 			} finally {
 				in.close();
@@ -88,7 +90,7 @@ public class HttpClientUtil {
 			
 			String result  = null;
 			try {
-				result = IOUtil.readFromStream(in);	
+				result = IOUtil.readFromGZIP(in);	
 				LogUtil.info(TAG, "HttpClientUtil.postJson Result" + result);
 			} finally {
 				in.close();
@@ -112,7 +114,7 @@ public class HttpClientUtil {
     		StringBuilder getParams = new StringBuilder();
     		Set<String> keys = params.keySet();
     		for(String key : keys) {
-    			getParams.append(String.format("%s=%s&", key, params.get(key)));
+    			getParams.append(String.format("%s=%s&", key, Uri.encode(params.get(key))));
     		} 
     		
     		//将主url插入到参数前面

@@ -541,8 +541,7 @@ public class BizInterfaceImpl implements IBizInterface {
 		catch (Exception ex){
 			LogUtil.error(TAG+"Base",ex.getMessage(),ex);
 			saveErrorLog(nick_name,EnumErrorLogType.接口异常.getValue(),TAG+"Base",ex.getMessage(),ex);
-			// No setErrorMsg here, so the returned text is the last message stored on the
-			// singleton.
+			setErrorMsg();
 			resp = new BaseResp(false, mErrorMsg);
 		}
 		return resp;
@@ -567,6 +566,7 @@ public class BizInterfaceImpl implements IBizInterface {
 		catch(Exception ex){
 			LogUtil.error(TAG+"Base", ex.getMessage(), ex);
 			saveErrorLog(filePath,EnumErrorLogType.接口异常.getValue(),TAG+"Base",ex.getMessage(),ex);
+			callBack.onFailure(ex, 0, ex.getMessage());
 		}
 	}
 
@@ -583,7 +583,7 @@ public class BizInterfaceImpl implements IBizInterface {
 		catch (Exception ex){
 			LogUtil.error(TAG+"Base",ex.getMessage(),ex);
 			saveErrorLog(avatar,EnumErrorLogType.接口异常.getValue(),TAG+"Base",ex.getMessage(),ex);
-			// As in editNickName, the message is not refreshed for this failure.
+			setErrorMsg();
 			resp = new BaseResp(false, mErrorMsg);
 		}
 		return resp;
@@ -602,7 +602,7 @@ public class BizInterfaceImpl implements IBizInterface {
 		catch (Exception ex){
 			LogUtil.error(TAG+"Base",ex.getMessage(),ex);
 			saveErrorLog(mobile,EnumErrorLogType.接口异常.getValue(),TAG+"Base",ex.getMessage(),ex);
-			// Returns the last stored message without checking the network.
+			setErrorMsg();
 			resp = new BaseResp(false, mErrorMsg);
 		}
 		return resp;
@@ -927,8 +927,7 @@ public class BizInterfaceImpl implements IBizInterface {
 		catch (Exception ex){
 			LogUtil.error(TAG+"QueryWorkList",ex.getMessage(),ex);
 			saveErrorLog(null,EnumErrorLogType.接口异常.getValue(),TAG+"QueryWorkList",ex.getMessage(),ex);
-			// This catch does not call setErrorMsg, so the message is whatever the shared field
-			// last held.
+			setErrorMsg();
 			result = new QueryRecommendListResp(false, mErrorMsg);
 		}
 		return result;

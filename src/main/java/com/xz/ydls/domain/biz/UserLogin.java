@@ -131,13 +131,12 @@ public class UserLogin implements OnEditorActionListener {
 		btn_get_verify_code.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Set before the mobile check, so even a rejected number switches the sure button
-				// to the submit path.
-				mIsSendedSms = true;
 				String mobile = et_mobile.getText().toString();
 				boolean flag = BizUtil.checkMobile(mContext, mobile, et_mobile);
 				if (flag) {
 					BizUtil.statistics(mContext, null, "login_get_code");
+					// Only an accepted number switches the sure button to the submit path.
+					mIsSendedSms = true;
 					// The button is disabled before the request starts, so repeated taps cannot
 					// send a second SMS.
 					ViewUtil.disableButton(v, btn_get_verify_code);

@@ -69,18 +69,22 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
 	@Override
 	public void run() {
 		boolean isFailed = false;
+		// Kept locally: close() on another thread clears the fields, and the closed stream then
+		// fails its read.
+		FileInputStream fileStream = mFileStream;
+		byte[] dataBuffer = mDataBuffer;
 		
-		// Loops until close, an interrupt, end of file or an I/O error; only the I/O error path
-		// suppresses the end notification.
+		// Loops until close, an interrupt, end of file or an I/O error; only an I/O error that
+		// close() did not cause suppresses the end notification.
 		while (mIsClosed == false){
 			try {
 				if (!Thread.interrupted() ){
-					int readSize = mFileStream.read(mDataBuffer);
+					int readSize = fileStream.read(dataBuffer);
 					if (readSize != -1)
 					{
 						// Listeners get the shared buffer with a valid length of readSize; bytes
 						// past readSize are stale.
-						notifyStreamData(mDataBuffer, readSize);
+						notifyStreamData(dataBuffer, readSize);
 						// pause between reads
 						try {
 							// Throttles delivery: for example, a 4096-byte buffer yields at most
@@ -97,7 +101,7 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				isFailed = true;
+				isFailed = !mIsClosed;
 				break;
 			}	
 		}

@@ -203,12 +203,11 @@ public class SearchHistory {
                       return;
                   }
                   
-                  // Removing while counting up skips the element after each removal, so two
-                  // adjacent duplicates can leave one behind.
+                  // The index steps back after each removal, so adjacent duplicates all go.
                   for (int i = 0; i < mSearchRecord.size(); i++) {
                       //相同值的话，就不存先前那个走了
                       if (mSearchRecord.get(i).equals(name) ) {
-                          mSearchRecord.remove(i);
+                          mSearchRecord.remove(i--);
                       }
                   }
                   // At most saveCount older entries are kept after the new one, giving up to 6 in
