@@ -36,20 +36,23 @@ public class RingRankAdapter extends MyBaseAdapter<RingRank> {
         holder.setText(R.id.tv_headline, item.getName());
         ImageUtil.loadImageByUrlWithTransition(mContext, lv_singer_mage, item.getSimg_url());
         // Preview slots with no ring, or with a null ring, are made INVISIBLE rather than GONE so
-        // the card keeps its height. A recycled row does not make them visible again here.
+        // the card keeps its height; a slot with a ring is made visible again for a recycled row.
         if(item.getItems() != null) {
             if(item.getItems().size() > 0 && item.getItems().get(0) != null) {
                 holder.setText(R.id.tv_song_name_1, ((RingItem) item.getItems().get(0)).getName());
+                rl_song_name_1.setVisibility(View.VISIBLE);
             } else {
                 rl_song_name_1.setVisibility(View.INVISIBLE);
             }
             if(item.getItems().size() > 1 && item.getItems().get(1) != null) {
                 holder.setText(R.id.tv_song_name_2, ((RingItem) item.getItems().get(1)).getName());
+                rl_song_name_2.setVisibility(View.VISIBLE);
             } else {
                 rl_song_name_2.setVisibility(View.INVISIBLE);
             }
             if(item.getItems().size() > 2 && item.getItems().get(2) != null) {
                 holder.setText(R.id.tv_song_name_3, ((RingItem) item.getItems().get(2)).getName());
+                rl_song_name_3.setVisibility(View.VISIBLE);
             } else {
                 rl_song_name_3.setVisibility(View.INVISIBLE);
             }

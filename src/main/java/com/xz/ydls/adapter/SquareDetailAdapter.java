@@ -137,11 +137,11 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
                 RingItem ringItem = (RingItem) v.getTag();
                 ringItem.setOpened(true);
                 ringItem.setDownloading(true);
-                // The download views are looked up from the root view on each click, so progress
-                // goes to whichever views the last click found.
-                tv_current_download = (TextView) v.getRootView().findViewById(R.id.tv_current_download);
-                pb_download = (ProgressBar) v.getRootView().findViewById(R.id.pb_download);
-                iv_stop_download = (ImageView) v.getRootView().findViewById(R.id.iv_stop_download);
+                // The download views are looked up in this row (two parents up from the button),
+                // so progress goes to the row whose download was started.
+                tv_current_download = (TextView) ((View) v.getParent().getParent()).findViewById(R.id.tv_current_download);
+                pb_download = (ProgressBar) ((View) v.getParent().getParent()).findViewById(R.id.pb_download);
+                iv_stop_download = (ImageView) ((View) v.getParent().getParent()).findViewById(R.id.iv_stop_download);
                 iv_stop_download.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // The handler exists only after a download has started; before that the
@@ -162,9 +162,8 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
 
         ll_collect.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // Posts the tracked current item, not this row's item, so it is null until play or
-                // download has set one.
-                CollectEventData eventData = new CollectEventData(mCurrentItem);
+                // Posts this row's item.
+                CollectEventData eventData = new CollectEventData(item);
                 EventBus.getDefault().post(new EventObject<CollectEventData>("collect", eventData));
             }
         });
@@ -201,6 +200,7 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
      */
     private void initPlayBtn(ViewHolder holder, RingItem ringItem) {
         if (ringItem != null && ringItem == mCurrentItem) {
+            mPlayButton = holder.getView(R.id.btn_play);
             boolean isBuffering = false;
             AbsPlayer player = mBizService.getCurrentPlayer();
             if (player != null) {
@@ -208,8 +208,6 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
                 isBuffering = playState == EnumPlayState.PREPARE || playState == EnumPlayState.OPENING;
                 if (playState == EnumPlayState.PLAYING) {
                     int duration = player.getDuration();
-                    // Uses mPlayButton, the last clicked button, not the button of the row being
-                    // bound.
                     mPlayButton.startProAnim(duration);
                 } else if (isBuffering) {
                     mPlayButton.showLoading();
@@ -275,6 +273,8 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
         }
         File file = new File(filePath);
         if (file.exists()) {
+            mCurrentItem = ringItem;
+            ringItem.setDownloading(false);
             setMusic(filePath);
         } else {
             // Makes the item current and redraws, so the download strip becomes visible before
@@ -306,6 +306,14 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
                             mCurrentItem.setDownloading(false);
                             SquareDetailAdapter.this.notifyDataSetChanged();
                             setMusic(filePath);
+                        }
+
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            // A failed or stopped download deletes its partial file and hides the
+                            // download strip.
+                            new File(filePath).delete();
+                            mCurrentItem.setDownloading(false);
+                            SquareDetailAdapter.this.notifyDataSetChanged();
                         }
                     });
         }

@@ -109,8 +109,8 @@ public class StringUtil {
      */
     public static boolean isChinese(char ch) {
         int code = (int) ch;
-        // A char never exceeds 0xFFFF, so in effect this tests for code 0x4E00 and above.
-        return (code >= 0x4e00) && (code <= 0x29FA5);
+        // The CJK unified ideographs, 0x4E00 to 0x9FA5.
+        return (code >= 0x4e00) && (code <= 0x9FA5);
     }
 
     /**

@@ -33,8 +33,9 @@ public class TopRankAdapter extends MyBaseAdapter<RingItem> {
         ll_play_button.setOnClickListener(new View.OnClickListener() {
 
             @Override public void onClick(View v) {
-                // The click only invalidates the list so every row rebinds with its current icon;
-                // it changes no item state.
+                // The click toggles the row's opened flag, then invalidates the list so every row
+                // rebinds with its current icon.
+                item.setOpened(!item.isOpened());
                 notifyDataSetInvalidated();
             }
         });

@@ -414,8 +414,8 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
         if (type == R.id.ll_cancel_collect + EnumSexCallBack.取消收藏.getValue()) {
             PlayerEventData eventData = new PlayerEventData(mCurrentItem);
             EventBus.getDefault().post(new EventObject<PlayerEventData>("player_stop", eventData));
-            // Removes the item last clicked or played, not the one whose button was tapped.
-            // mCurrentItem must point at the row being uncollected.
+            // Removes mCurrentItem, which the confirm in userQuit set to the row being
+            // uncollected.
             mList.remove(mCurrentItem);
             // Renumbers the rest from 1 so the "top 3" color in convert follows the new positions.
             // For example, after removing rank 2 of 5, the old ranks 3, 4 and 5 become 2, 3 and 4.
@@ -496,6 +496,8 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
             public void onClick(View v) {
                 // Posts with ll_cancel_collect as the id and this adapter as listener. The result
                 // is expected back in onRefresh under the cancel-collect type.
+                // This row's item becomes the current one, which onRefresh removes.
+                mCurrentItem = item;
                 OpenDialogEventData<RingItem, Object> eventData = new OpenDialogEventData<RingItem, Object>(
                         R.id.ll_cancel_collect, item, UserCollectAdapter.this);
                 EventBus.getDefault().post(

@@ -3,6 +3,7 @@ package com.xz.ydls.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,20 +11,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.xz.ydls.AppTestBase;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
 import com.xz.ydls.access.impls.BizInterfaceFactory;
 import com.xz.ydls.access.interfaces.IBizInterface;
 import com.xz.ydls.domain.entity.RingItem;
+import com.xz.ydls.domain.event.CollectEventData;
+import com.xz.ydls.domain.event.EventObject;
 import com.xz.ydls.ui.activity.AboutUsActivity;
 import com.xz.ydls.ui.activity.CcccccActivity;
 import com.xz.ydls.ui.activity.ChannelContentActivity;
@@ -38,17 +45,29 @@ import com.xz.ydls.ui.activity.UserWorkActivity;
 import com.xz.ydls.ui.activity.WorkDetailActivity;
 import com.xz.ydls.ui.fragment.FragWorkHot;
 import com.xz.ydls.ui.fragment.FragWorkNew;
+import com.xz.ydls.util.BizUtil;
 import com.xz.ydls.util.SharePreferenceUtil;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -111,6 +130,12 @@ public class OtherVersionScreensTest extends AppTestBase {
 		ListView list = ((PullToRefreshListView) top.findViewById(R.id.ll_music_list)).getRefreshableView();
 		waitFor("the demo rows", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
 		assertFalse(visibleTexts(top.getWindow().getDecorView()).contains("分享"));
+		list.findViewById(R.id.ll_play_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.icon_pause_gray, shadowOf(((ImageView) list.findViewById(R.id.iv_icon_operate)).getDrawable()).getCreatedFromResId());
+		list.findViewById(R.id.ll_play_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.icon_play_gray, shadowOf(((ImageView) list.findViewById(R.id.iv_icon_operate)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -155,19 +180,113 @@ public class OtherVersionScreensTest extends AppTestBase {
 		assertEquals(Arrays.asList("安静的夜", "故乡的云", "思念的歌", "小河淌水"), works(screen, FragWorkNew.class));
 	}
 
+	/**
+	 * With a ring playing, a work whose file is kept is set at once, another downloads into its own
+	 * row, and collect takes the tapped work.
+	 */
+	@Test
+	public void workDetailSetsAKeptWorkDownloadsAnotherInItsRowAndCollectsTheTappedOne() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(20000, 2000));
+		FragActivity main = launch();
+		row(((PullToRefreshListView) main.findViewById(R.id.lv_list)).getRefreshableView(), "草原晨曲").performClick();
+		waitFor("a player", () -> GlobalApp.getBizService().getCurrentPlayer() != null);
+		ListView hot = tabList(open(WorkDetailActivity.class, "header_name", "翻唱广场", "id", "72"), FragWorkHot.class);
+		File kept = file(hot, "小河淌水");
+		Files.write(kept.toPath(), new byte[100]);
+		file(hot, "思念的歌").delete();
+		row(hot, "小河淌水").findViewById(R.id.ll_set_tinkle).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_incoming).performClick();
+		assertEquals(main.getString(R.string.set_succeed), ShadowToast.getTextOfLatestToast());
+		row(hot, "思念的歌").findViewById(R.id.ll_set_tinkle).performClick();
+		waitFor("the downloaded work's choice", () -> ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("100%", ((TextView) row(hot, "思念的歌").findViewById(R.id.tv_current_download)).getText().toString());
+		Posted posted = new Posted();
+		EventBus.getDefault().register(posted);
+		row(hot, "小河淌水").findViewById(R.id.ll_collect).performClick();
+		assertEquals("小河淌水", posted.collected.getName());
+		kept.delete();
+		file(hot, "思念的歌").delete();
+	}
+
+	/** A work's download stopped half-way leaves no part, and its row hides the download strip. */
+	@Test
+	public void workDetailDropsAStoppedDownload() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		half.setExecutor(Executors.newCachedThreadPool());
+		half.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 18000);
+			ex.getResponseBody().write(new byte[9000]);
+			ex.getResponseBody().flush();
+			try {
+				release.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			ex.close();
+		});
+		half.start();
+		try {
+			ListView hot = tabList(open(WorkDetailActivity.class, "header_name", "翻唱广场", "id", "72"), FragWorkHot.class);
+			((RingItem) row(hot, "小河淌水").findViewById(R.id.ll_set_tinkle).getTag()).setPlay_url("http://127.0.0.1:" + half.getAddress().getPort() + "/109.wav");
+			File part = file(hot, "小河淌水");
+			part.delete();
+			row(hot, "小河淌水").findViewById(R.id.ll_set_tinkle).performClick();
+			waitFor("half of the work", () -> part.length() == 9000);
+			row(hot, "小河淌水").findViewById(R.id.iv_stop_download).performClick();
+			release.countDown();
+			waitFor("the part to go", () -> !part.exists() && row(hot, "小河淌水").findViewById(R.id.ll_download).getVisibility() == View.GONE);
+		} finally {
+			half.stop(0);
+		}
+	}
+
+	/** Keeps the item of the last "collect" the app posts. */
+	public static class Posted {
+		RingItem collected;
+
+		public void onEvent(EventObject<?> event) {
+			if (event.isTagWith("collect")) {
+				collected = ((CollectEventData) event.getData()).getmParam();
+			}
+		}
+	}
+
+	/** The row of the list that shows the ring or work. */
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(R.id.tv_music_name);
+			if (t != null && name.contentEquals(t.getText())) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Where the app keeps the file of the row's work. */
+	private static File file(ListView list, String name) {
+		return new File(BizUtil.buildLocalFilePath((RingItem) row(list, name).findViewById(R.id.ll_set_tinkle).getTag()));
+	}
+
 	/** The works the tab of WorkDetailActivity lists, once it lists some. */
 	private static List<String> works(FragmentActivity screen, Class<? extends Fragment> tab) {
+		ListView list = tabList(screen, tab);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof RingItem) {
+				names.add(((RingItem) list.getAdapter().getItem(i)).getName());
+			}
+		}
+		return names;
+	}
+
+	/** The list of the tab of WorkDetailActivity, once it lists some works. */
+	private static ListView tabList(FragmentActivity screen, Class<? extends Fragment> tab) {
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
 			if (tab.isInstance(f)) {
 				ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_ugc_hot)).getRefreshableView();
 				waitFor("the works", () -> list.getAdapter().getCount() > 2);
-				List<String> names = new ArrayList<String>();
-				for (int i = 0; i < list.getAdapter().getCount(); i++) {
-					if (list.getAdapter().getItem(i) instanceof RingItem) {
-						names.add(((RingItem) list.getAdapter().getItem(i)).getName());
-					}
-				}
-				return names;
+				return list;
 			}
 		}
 		throw new AssertionError("no tab " + tab.getSimpleName());

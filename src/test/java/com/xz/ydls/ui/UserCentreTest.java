@@ -219,6 +219,9 @@ public class UserCentreTest extends AppTestBase {
 		waitFor("the row to go", () -> row(list, "月光小夜曲") == null);
 		assertFalse(server.user(mobile).getJSONArray("collected_id_list").contains("102"));
 		assertEquals("2", ((TextView) row(list, "清晨鸟鸣").findViewById(R.id.tv_count)).getText().toString());
+		row(list, "清晨鸟鸣").findViewById(R.id.ll_cancel_collect).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_user_quit_confirm).performClick();
+		waitFor("the row never opened to go", () -> row(list, "清晨鸟鸣") == null);
 	}
 
 	/** The view of the change-tone page at the position. */

@@ -98,6 +98,7 @@ public class SearchHistory {
             updateHistoryKeyWords();
         } else {
             mHistoryKeyWordsLayout.setVisibility(View.GONE);
+            mEmptyViewLayout.setVisibility(View.VISIBLE);
         }
     }
 
