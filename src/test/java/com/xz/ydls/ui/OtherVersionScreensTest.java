@@ -174,7 +174,7 @@ public class OtherVersionScreensTest extends AppTestBase {
 				"describe_name", "翻唱的老歌", "id", "72"), "翻唱广场", "翻唱的老歌", "热门", "最新");
 		ImageView header = (ImageView) screen.findViewById(R.id.lv_singer_mage);
 		waitFor("the fetched image, shown and cached", () -> GlobalApp.getInstance().getImageDiskCache().exists(image)
-				&& ((TransitionDrawable) header.getDrawable()).getDrawable(1) instanceof BitmapDrawable);
+				&& header.getDrawable() instanceof TransitionDrawable && ((TransitionDrawable) header.getDrawable()).getDrawable(1) instanceof BitmapDrawable);
 		assertEquals(Arrays.asList("小河淌水", "思念的歌", "故乡的云", "安静的夜"), works(screen, FragWorkHot.class));
 		((ViewGroup) screen.findViewById(R.id.svpi_indicator)).getChildAt(1).performClick();
 		assertEquals(Arrays.asList("安静的夜", "故乡的云", "思念的歌", "小河淌水"), works(screen, FragWorkNew.class));
