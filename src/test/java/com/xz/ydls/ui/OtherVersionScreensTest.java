@@ -29,8 +29,6 @@ import com.xz.ydls.R;
 import com.xz.ydls.access.impls.BizInterfaceFactory;
 import com.xz.ydls.access.interfaces.IBizInterface;
 import com.xz.ydls.domain.entity.RingItem;
-import com.xz.ydls.domain.event.CollectEventData;
-import com.xz.ydls.domain.event.EventObject;
 import com.xz.ydls.ui.activity.AboutUsActivity;
 import com.xz.ydls.ui.activity.CcccccActivity;
 import com.xz.ydls.ui.activity.ChannelContentActivity;
@@ -48,7 +46,6 @@ import com.xz.ydls.ui.fragment.FragWorkNew;
 import com.xz.ydls.util.BizUtil;
 import com.xz.ydls.util.SharePreferenceUtil;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -200,10 +197,13 @@ public class OtherVersionScreensTest extends AppTestBase {
 		row(hot, "思念的歌").findViewById(R.id.ll_set_tinkle).performClick();
 		waitFor("the downloaded work's choice", () -> ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("100%", ((TextView) row(hot, "思念的歌").findViewById(R.id.tv_current_download)).getText().toString());
-		Posted posted = new Posted();
-		EventBus.getDefault().register(posted);
+		IBizInterface biz = BizInterfaceFactory.getBizInterface(main);
+		biz.sendLoginCode("13800138014");
+		GlobalApp.getInstance().setUser(biz.login("13800138014", server.lastCode("13800138014")).getUser());
+		RingItem tapped = (RingItem) row(hot, "小河淌水").findViewById(R.id.ll_set_tinkle).getTag();
 		row(hot, "小河淌水").findViewById(R.id.ll_collect).performClick();
-		assertEquals("小河淌水", posted.collected.getName());
+		waitFor("the tapped work collected", () -> GlobalApp.getInstance().getUser_2().getCollected_id_list() != null
+				&& GlobalApp.getInstance().getUser_2().getCollected_id_list().contains(tapped.getId()));
 		kept.delete();
 		file(hot, "思念的歌").delete();
 	}
@@ -242,16 +242,6 @@ public class OtherVersionScreensTest extends AppTestBase {
 	}
 
 	/** Keeps the item of the last "collect" the app posts. */
-	public static class Posted {
-		RingItem collected;
-
-		public void onEvent(EventObject<?> event) {
-			if (event.isTagWith("collect")) {
-				collected = ((CollectEventData) event.getData()).getmParam();
-			}
-		}
-	}
-
 	/** The row of the list that shows the ring or work. */
 	private static View row(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
