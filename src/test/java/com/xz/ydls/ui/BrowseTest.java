@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The recommend and channel tabs, a channel's rings and a section's channels (issue 6). */
 public class BrowseTest extends AppTestBase {
@@ -53,6 +54,11 @@ public class BrowseTest extends AppTestBase {
 		ListView list = ptr.getRefreshableView();
 		waitFor("page 1", () -> rows(list) == 10);
 		assertEquals(asList("1", "草原晨曲", "乌兰"), visibleTexts(list.getChildAt(1)).subList(0, 3));
+		// A pull-up that fails offline leaves page 2 to the next one.
+		setOnline(false);
+		pullUp(ptr);
+		waitFor("the failed pull-up", () -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		setOnline(true);
 		pullUp(ptr);
 		waitFor("page 2", () -> rows(list) == 20);
 		pullUp(ptr);

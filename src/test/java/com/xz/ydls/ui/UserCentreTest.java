@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -247,6 +249,28 @@ public class UserCentreTest extends AppTestBase {
 	}
 
 	@Test
+	public void changeToneMyCollectionsPagesOnAfterAFailedPullUp() {
+		User user = logIn("13800138009");
+		for (int id = 101; id <= 111; id++) {
+			biz.collect(user.getId(), 1, String.valueOf(id));
+		}
+		FragActivity main = userTab();
+		main.findViewById(R.id.rl_change_button_clock).performClick();
+		ViewPager pager = (ViewPager) startedActivity(main, ChangeColorRingActivity.class).findViewById(R.id.vp_fragment_work_detail);
+		pager.setCurrentItem(1);
+		PullToRefreshListView list = (PullToRefreshListView) tab(pager, 1).findViewById(R.id.lv_list);
+		waitFor("the first page", () -> rows(list) == 10);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BrowseTest.pullUp(list);
+		waitFor("the failed pull-up", () -> app.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(cm).setActiveNetworkInfo(network);
+		BrowseTest.pullUp(list);
+		waitFor("the second page", () -> rows(list) == 11);
+	}
+
+	@Test
 	public void changeToneMyCollectionsTabLogsInInline() {
 		String mobile = "13800138005";
 		biz.sendLoginCode(mobile);
@@ -317,6 +341,20 @@ public class UserCentreTest extends AppTestBase {
 		CropImageActivity crop = startedActivity(profile, CropImageActivity.class);
 		crop.findViewById(button).performClick();
 		shadowOf(profile).receiveResult(toCrop, shadowOf(crop).getResultCode(), null);
+	}
+
+	@Test
+	public void anAvatarThatIsNoImageIsFetchedOnce() throws Exception {
+		String mobile = "13800138010";
+		biz.editAvatar("http://www.app-server.example:8080/files/ring/101.wav", logIn(mobile).getId());
+		logIn(mobile);
+		File fetched = new File(AppConstant.ES_IMAGE_DIR, "101.wav");
+		userTab();
+		waitFor("the avatar download", fetched::isFile);
+		fetched.delete();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor("two seconds", () -> System.currentTimeMillis() > end);
+		assertFalse("fetched again", fetched.exists());
 	}
 
 	@Test

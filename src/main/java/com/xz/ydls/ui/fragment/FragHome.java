@@ -140,7 +140,7 @@ public class FragHome extends BaseListFrag implements View.OnClickListener, Base
   public void initData(Bundle savedInstanceState) {
     // Registered here and unregistered in onDestroy, so events are received for the whole life of
     // the fragment, not only while its view is visible.
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     onLoadFromCache();
   }
 
@@ -275,8 +275,8 @@ public class FragHome extends BaseListFrag implements View.OnClickListener, Base
           // listAllNull decides between the error view and a toast.
           if (!resp.has_cache()) {
             listAllNull();
-            ptrsv_content.onRefreshComplete();
           }
+          ptrsv_content.onRefreshComplete();
         }
       }
       @Override
@@ -345,7 +345,7 @@ public class FragHome extends BaseListFrag implements View.OnClickListener, Base
       // refresh replaces the banner instead of appending to it; on the first load the banner is
       // still empty.
       if (mIsLoaded) iil_banner.removeAllSliders();
-      mBannerList.addAll(resp.getBanner_list());
+      if (resp.getBanner_list() != null) mBannerList.addAll(resp.getBanner_list());
       for (final Banner item : mBannerList) {
         DefaultSliderView textSliderView = new DefaultSliderView(mView.getContext());
         String jsonText = JSON.toJSONString(item);
@@ -360,8 +360,8 @@ public class FragHome extends BaseListFrag implements View.OnClickListener, Base
       ll_main.setVisibility(View.VISIBLE);
       // bodyView
       BizUtil.updateCollectState(resp.getRing_list());
-      mRingList.addAll(resp.getRing_list());
-      mChannelList.addAll(resp.getChannel_list());
+      if (resp.getRing_list() != null) mRingList.addAll(resp.getRing_list());
+      if (resp.getChannel_list() != null) mChannelList.addAll(resp.getChannel_list());
       // 刷新列表
       mRingHomeAdapter.notifyDataSetChanged();
       mChannelAdapter.notifyDataSetChanged();

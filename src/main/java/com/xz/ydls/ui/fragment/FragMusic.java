@@ -57,7 +57,7 @@ public class FragMusic extends BaseFrag implements View.OnClickListener {
         mFragments = new BaseFrag[] {new FragMusicHot(), new FragMusicGrassland()};
 
         // 设置mAdapter
-        mAdapter = new FragmentPagerAdapter(mActivity.getSupportFragmentManager()) {
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public int getCount() {

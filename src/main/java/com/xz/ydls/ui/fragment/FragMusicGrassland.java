@@ -78,7 +78,8 @@ public class FragMusicGrassland extends BaseListFrag implements OnLoadDataListen
     public void initData(Bundle savedInstanceState) {
         // No data is loaded here; the first load waits for a RefreshEventData tagged with this
         // class's simple name, so the list stays empty until such an event is posted.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -143,8 +144,8 @@ public class FragMusicGrassland extends BaseListFrag implements OnLoadDataListen
     }
 
     /**
-     * Pull-up advances the page and uses type 2, so results are appended. mCurrPage is not rolled
-     * back if the request fails, and a later pull-up skips that page.
+     * Pull-up advances the page and uses type 2, so results are appended. A failed request rolls
+     * mCurrPage back, so a later pull-up asks for the same page.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -205,6 +206,9 @@ public class FragMusicGrassland extends BaseListFrag implements OnLoadDataListen
                     mAdapter.notifyDataSetChanged();
                 }
                 else {
+                    if (mType == 2) {
+                        mCurrPage -= 1;
+                    }
                     // 设置Toast提示
                     MsgUtil.toastLong(mActivity, resp.getMsg());
                 }
@@ -220,6 +224,9 @@ public class FragMusicGrassland extends BaseListFrag implements OnLoadDataListen
             public void onError(Exception ex) {
                 // On an exception mIsLoaded is left unchanged, so a failed first load behaves like
                 // no load for onResume.
+                if (mType == 2) {
+                    mCurrPage -= 1;
+                }
                 showEmptyLayout(R.string.no_data_try_refresh_again);
                 lv_music_hot.onRefreshComplete();
                 if (!mIsRefresh) {

@@ -133,7 +133,7 @@ public class FragMusicHot extends BaseListFrag implements OnClickListener, OnLoa
     }
 
     /**
-     * Appends the next page. The page counter is not restored on failure.
+     * Appends the next page. A failed load steps the page counter back.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -194,6 +194,9 @@ public class FragMusicHot extends BaseListFrag implements OnClickListener, OnLoa
                     mAdapter.notifyDataSetChanged();
                 }
                 else {
+                    if (mType == 2) {
+                        mCurrPage -= 1;
+                    }
                     // 设置Toast提示
                     MsgUtil.toastLong(mActivity, resp.getMsg());
                 }
@@ -208,6 +211,9 @@ public class FragMusicHot extends BaseListFrag implements OnClickListener, OnLoa
 
             @Override
             public void onError(Exception ex) {
+                if (mType == 2) {
+                    mCurrPage -= 1;
+                }
                 showEmptyLayout(R.string.no_data_try_refresh_again);
                 lv_music_hot.onRefreshComplete();
                 if (!mIsRefresh) {

@@ -86,7 +86,8 @@ public class FragRecommend extends BaseListFrag implements OnClickListener, OnRe
      */
     @Override
     public void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         onLoadFromCache();
         loadData();
     }
@@ -289,6 +290,10 @@ public class FragRecommend extends BaseListFrag implements OnClickListener, OnRe
      * stay and only a toast is shown.
      */
     private void listAllNull() {
+        // A failed pull-up asks for the same page again next time.
+        if (mType == 2) {
+            mCurrPage -= 1;
+        }
         if (mList.isEmpty()) {
             mIsReload = true;
             showOrHideView(0, R.string.net_error, lv_list);

@@ -60,8 +60,8 @@ public class FragRing extends BaseFrag implements OnClickListener {
         // The order must match mTitles, because position i shows mFragments[i] under title i.
         mFragments = new BaseFrag[] { new FragRingRank(), new FragRingChannel() };
 
-        // Uses the activity's fragment manager, not the child manager.
-        mAdapter = new FragmentPagerAdapter(mActivity.getSupportFragmentManager()) {
+        // The child manager ties the pages to this fragment and its view.
+        mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return mTitles.length;

@@ -91,8 +91,7 @@ public class FragRingChannel extends BaseListFrag implements OnLoadDataListener,
 		
 		//GridView
 		gv_recommend = (CustomGridView) mView.findViewById(R.id.gv_recommend);
-		// mAdapter is never assigned in this class, so the grid is given whatever the field holds
-		// at this point.
+		mAdapter = new RingChannelAdapter(mActivity, mRecommendList, R.layout.item_channel_recommend, EnumChannelType.推荐.getValue());
 		gv_recommend.setAdapter(mAdapter);
 	}
 
@@ -100,7 +99,8 @@ public class FragRingChannel extends BaseListFrag implements OnLoadDataListener,
 	public void initData(Bundle savedInstanceState) {
 		// Registration here is matched by unregister in onDestroy; without it the bus would keep
 		// delivering events to a destroyed fragment.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 	}
 	
 	public void onEventMainThread(EventObject<?> evo) {
@@ -196,10 +196,11 @@ public class FragRingChannel extends BaseListFrag implements OnLoadDataListener,
 						return;
 					}else{
 						mRecommendList.clear();
-						// mFunctionList is cleared but never filled here, so function() then
-						// builds no tag buttons and just empties the flow layout.
+						// The tag buttons show the hot channels (热门), the type their clicks open.
 						mFunctionList.clear();
 						mRecommendList.addAll(resp.getRecommend_list());
+						if(resp.getHot_list() != null) mFunctionList.addAll(resp.getHot_list());
+						mAdapter.notifyDataSetChanged();
 						function();
 					}
 				}else{

@@ -102,9 +102,9 @@ public class FragSquare extends BaseListFrag implements OnLoadDataListener, View
         });
 
         // Gives focus to v_empty so the view starts with focus on it rather than on another child.
-        v_empty.requestFocus();
         v_empty.setFocusable(true);
         v_empty.setFocusableInTouchMode(true);
+        v_empty.requestFocus();
 
     }
 

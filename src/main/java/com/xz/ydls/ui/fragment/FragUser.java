@@ -288,7 +288,8 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
 
         // The fragment registers here and unregisters in onDestroy, not in onDestroyView, so it
         // keeps getting events while its view is detached.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -579,8 +580,10 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
                 @Override
                 public void onSuccess(File t) {
                     // After the download, setPortrait(true) reloads the header from the cached
-                    // file; if the bitmap still cannot be read, the download starts again.
-                    setPortrait(true);
+                    // file; a file that cannot be read as a bitmap is not fetched again.
+                    if (BitmapUtil.revitionImageSize(t.getPath()) != null) {
+                        setPortrait(true);
+                    }
                 }
             });
         }

@@ -104,7 +104,8 @@ public class FragUserCollect extends BaseListFrag implements OnClickListener,
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -283,6 +284,10 @@ public class FragUserCollect extends BaseListFrag implements OnClickListener,
 	 * If rows are already shown, they stay and only a toast appears.
 	 */
 	private void listAllNull() {
+		// A failed pull-up asks for the same page again next time.
+		if (mType == 2) {
+			mCurrPage--;
+		}
 		if (mList.isEmpty()) {
 			mIsReload = true;
 			showOrHideView(0, R.string.net_error, lv_list);

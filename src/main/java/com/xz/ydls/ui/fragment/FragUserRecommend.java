@@ -266,6 +266,10 @@ public class FragUserRecommend extends BaseListFrag implements OnClickListener,
 	 * exist, they stay and a toast is shown instead.
 	 */
 	private void listAllNull() {
+		// A failed pull-up asks for the same page again next time.
+		if (mType == 2) {
+			mCurrPage--;
+		}
 		if (mList.isEmpty()) {
 			mIsReload = true;
 			showOrHideView(0, R.string.net_error, lv_list);

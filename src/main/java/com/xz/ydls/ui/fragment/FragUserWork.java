@@ -163,8 +163,8 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is advanced before the request; a failed request leaves it advanced, so
-		// the next pull-up skips to the following page.
+		// The page number is advanced before the request; a failed request steps it back, so the
+		// next pull-up asks for the same page.
 		mCurrPage++;
 		mType = 2;
 		onLoadData();
@@ -213,6 +213,8 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 					mAdapter.notifyDataSetChanged();
 					
 				} else {
+					if(mType == 2)
+						mCurrPage--;
 					MsgUtil.toastLong(mActivity, resp.getMsg());
 				}
 				
@@ -224,6 +226,8 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 			
 			@Override
 			public void onError(Exception ex) {
+				if(mType == 2)
+					mCurrPage--;
 				showEmptyLayout(R.string.no_data_try_refresh_again);
 				lv_music_hot.onRefreshComplete();
 			}

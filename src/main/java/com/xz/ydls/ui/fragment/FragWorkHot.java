@@ -170,6 +170,8 @@ public class FragWorkHot extends BaseListFrag implements OnClickListener,OnLoadD
 					mList.addAll(resp.getList());
 					mAdapter.notifyDataSetChanged();
 				} else {
+					if(mType == 2)
+						mCurrPage--;
 					MsgUtil.toastLong(mActivity, resp.getMsg());
 				}
 				
@@ -185,6 +187,8 @@ public class FragWorkHot extends BaseListFrag implements OnClickListener,OnLoadD
 			
 			@Override
 			public void onError(Exception ex) {
+				if(mType == 2)
+					mCurrPage--;
 				showEmptyLayout(R.string.no_data_try_refresh_again);
 				lv_ugc_hot.onRefreshComplete();
 				if (!mIsRefresh) {
