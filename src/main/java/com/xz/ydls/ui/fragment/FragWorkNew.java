@@ -153,7 +153,7 @@ public class FragWorkNew extends BaseListFrag implements View.OnClickListener,
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		mIsRefresh = true;
 		// The page number is advanced before the request, so the call asks for the next page. For
-		// example, page 2 follows page 1.
+		// example, page 2 follows page 1; a failed request steps it back.
 		mCurrPage++;
 		mType = 2;
 		onLoadData();
@@ -210,6 +210,8 @@ public class FragWorkNew extends BaseListFrag implements View.OnClickListener,
 					mList.addAll(resp.getList());
 					mAdapter.notifyDataSetChanged();
 				} else {
+					if(mType == 2)
+						mCurrPage--;
 					MsgUtil.toastLong(mActivity, resp.getMsg());
 				}
 
@@ -223,6 +225,8 @@ public class FragWorkNew extends BaseListFrag implements View.OnClickListener,
 
 			@Override
 			public void onError(Exception ex) {
+				if(mType == 2)
+					mCurrPage--;
 				showEmptyLayout(R.string.no_data_try_refresh_again);
 				lv_ugc_hot.onRefreshComplete();
 				if (!mIsRefresh) {
