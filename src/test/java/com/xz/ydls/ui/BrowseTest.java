@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xz.stub.server.StandInServer;
 import com.xz.ydls.AppTestBase;
 import com.xz.ydls.R;
 import com.xz.ydls.access.ApiUrl;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The recommend and channel tabs, a channel's rings and a section's channels (issue 6). */
 public class BrowseTest extends AppTestBase {
@@ -93,7 +95,7 @@ public class BrowseTest extends AppTestBase {
 	}
 
 	@Test
-	public void channelTabOpensAChannelsRingsPageByPageAndSharesIt() {
+	public void channelTabOpensAChannelsRingsPageByPageAndSharesIt() throws Exception {
 		FragActivity main = launch();
 		main.findViewById(R.id.rb_channel).performClick();
 		waitFor("the channel tab", () -> main.findViewById(R.id.ptrsv_content) != null);
@@ -108,6 +110,14 @@ public class BrowseTest extends AppTestBase {
 		PullToRefreshListView ptr = (PullToRefreshListView) channel.findViewById(R.id.lv_list);
 		ListView list = ptr.getRefreshableView();
 		waitFor("page 1", () -> rows(list) == 10);
+		// a pull-up that fails (the server is down) loads the same page at the next pull-up
+		server.stop();
+		try {
+			pullUp(ptr);
+			waitFor("the error", () -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server = StandInServer.start(StandInServer.PORT);
+		}
 		pullUp(ptr);
 		waitFor("page 2", () -> rows(list) == 20);
 		pullUp(ptr);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xz.ydls.AppTestBase;
@@ -32,6 +33,7 @@ import com.xz.ydls.ui.activity.GrasslandMusicListActivity;
 import com.xz.ydls.ui.activity.RankContentActivity;
 import com.xz.ydls.ui.activity.RankingContentActivity;
 import com.xz.ydls.ui.activity.SearchActivity;
+import com.xz.ydls.ui.activity.SearchResultActivity;
 import com.xz.ydls.ui.activity.SelectSongActivity;
 import com.xz.ydls.ui.activity.TopRrankActivity;
 import com.xz.ydls.ui.activity.UserWorkActivity;
@@ -60,8 +62,12 @@ public class OtherVersionScreensTest extends AppTestBase {
 	private static final String IMG = "http://www.app-server.example:8080/files/img/";
 
 	@Test
-	public void searchShowsTheHotWords() {
-		shows(open(SearchActivity.class), "乌兰", "马头琴");
+	public void searchShowsTheHotWordsAndSearchesTheTypedText() {
+		SearchActivity search = shows(open(SearchActivity.class), "乌兰", "马头琴");
+		// text from the soft keyboard comes with no key events
+		((TextView) search.findViewById(R.id.et_seek_hint)).setText("林青");
+		search.findViewById(R.id.tx_select_music).performClick();
+		assertEquals("林青", startedActivity(search, SearchResultActivity.class).getIntent().getStringExtra("focus_name"));
 	}
 
 	@Test
@@ -115,8 +121,12 @@ public class OtherVersionScreensTest extends AppTestBase {
 
 	@Test
 	public void selectSongListsTheSongsUnderTheirLetters() {
-		List<String> texts = visibleTexts(open(SelectSongActivity.class).getWindow().getDecorView());
+		SelectSongActivity select = open(SelectSongActivity.class);
+		List<String> texts = visibleTexts(select.getWindow().getDecorView());
 		assertEquals(texts.toString(), Arrays.asList("A", "阿刁", "B", "白月光"), texts.subList(1, 5));
+		((TextView) select.findViewById(R.id.et_seek_hint)).setText("阿刁");
+		assertEquals("搜索", ((TextView) select.findViewById(R.id.tx_select_music)).getText().toString());
+		assertTrue(select.findViewById(R.id.iv_btn_cancel).isShown());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xz.stub.server.StandInServer;
 import com.xz.ydls.AppTestBase;
 import com.xz.ydls.GlobalApp;
 import com.xz.ydls.R;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The search tab: hot words, a keyword search and its result page, the search history. */
 public class SearchTest extends AppTestBase {
@@ -99,7 +101,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void hotWordOpensItsRingsPagedByPullUpAndRefreshedByPullDown() {
+	public void hotWordOpensItsRingsPagedByPullUpAndRefreshedByPullDown() throws Exception {
 		FragActivity main = searchTab(launch());
 		((ViewGroup) ((ViewGroup) main.findViewById(R.id.keywords_layout)).getChildAt(0)).getChildAt(1).performClick();
 		SearchResultActivity result = startedActivity(main, SearchResultActivity.class);
@@ -114,6 +116,25 @@ public class SearchTest extends AppTestBase {
 		drag(result, 1500);
 		drag(result, 600);
 		waitFor("the first page again", () -> ringNames(result).size() == 10);
+
+		// after a search with no rings, the hot word's rings (its cached page) show again
+		EditText box = (EditText) result.findViewById(R.id.et_seek_hint);
+		box.setText("没有这首歌");
+		result.findViewById(R.id.tx_select_music).performClick();
+		waitFor("the no-data hint", () -> texts(result, R.id.ll_main).contains("暂无数据"));
+		box.setText("草原");
+		result.findViewById(R.id.tx_select_music).performClick();
+		waitFor("the hot word's rings", () -> result.findViewById(R.id.lv_list).isShown());
+		assertEquals(10, ringNames(result).size());
+
+		// opened again once the server's data changed, the page lists each ring once
+		closeAndReturnTo(main, result);
+		server.stop();
+		server = StandInServer.start(StandInServer.PORT);
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.keywords_layout)).getChildAt(0)).getChildAt(1).performClick();
+		SearchResultActivity again = startedActivity(main, SearchResultActivity.class);
+		waitFor("the network answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, ringNames(again).size());
 	}
 
 	@Test

@@ -78,6 +78,14 @@ public class StartUpTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		shadowOf(late).getNextStartedActivity();
 		assertNull("the main screen opens once", shadowOf(late).peekNextStartedActivity());
+
+		// the user leaves the start screen before it moves on: nothing opens after it
+		prefs.setSplashNumber(new ClientConfig(0, 4));
+		StartUpActivity left = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+		left.onBackPressed();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(left).peekNextStartedActivity());
 	}
 
 	@Test
@@ -104,12 +112,13 @@ public class StartUpTest extends AppTestBase {
 		File kept = new File(AppConstant.ES_IMAGE_DIR, "splash_1.png"); // from an earlier run
 		kept.getParentFile().mkdirs();
 		Files.write(kept.toPath(), new byte[] {1});
-		String[] cases = { // not downloaded (another is), not yet started (the first is), expired
+		String[] cases = { // not downloaded (another is), not yet started (the first is), expired (the other has no end)
 				"[{image_url:'" + IMG + "missing.png',start_time:'2016-01-01 00:00:00',end_time:'2098-12-31 23:59:59',status:1},"
 						+ "{image_url:'" + IMG + "splash_1.png',start_time:'2016-01-01 00:00:00',end_time:'2099-12-31 23:59:59',status:1}]",
 				"[{image_url:'" + IMG + "splash_2.png',start_time:'2016-01-01 00:00:00',end_time:'2099-12-31 23:59:59',status:1},"
 						+ "{image_url:'" + IMG + "splash_1.png',start_time:'2090-01-01 00:00:00',end_time:'2095-12-31 23:59:59',status:1}]",
-				"[{image_url:'" + IMG + "splash_1.png',start_time:'2016-01-01 00:00:00',end_time:'2020-12-31 23:59:59',status:1}]"};
+				"[{image_url:'" + IMG + "splash_1.png',start_time:'2016-01-01 00:00:00',end_time:'2020-12-31 23:59:59',status:1},"
+						+ "{image_url:'" + IMG + "splash_2.png',start_time:'2016-01-01 00:00:00',status:1}]"};
 		for (String images : cases) {
 			server.setData("config", "start_up_images", JSON.parseArray(images));
 			assertEquals(images, FragActivity.class.getName(), startUp().getComponent().getClassName());

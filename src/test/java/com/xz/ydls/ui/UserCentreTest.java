@@ -333,6 +333,21 @@ public class UserCentreTest extends AppTestBase {
 			server = StandInServer.start(StandInServer.PORT);
 		}
 		assertEquals("", GlobalApp.getInstance().getUser_2().getAvatar());
+
+		// the image file cannot be written (a file holds the image folder's name): a message, no upload
+		File dir = new File(AppConstant.ES_IMAGE_DIR);
+		File kept = new File(dir.getPath() + ".kept");
+		dir.renameTo(kept);
+		Files.write(dir.toPath(), new byte[0]);
+		try {
+			ShadowToast.reset();
+			crop(profile, photo(), R.id.bt_confirm);
+			assertEquals("头像更换失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			dir.delete();
+			kept.renameTo(dir);
+		}
+		assertEquals("", GlobalApp.getInstance().getUser_2().getAvatar());
 	}
 
 	@Test

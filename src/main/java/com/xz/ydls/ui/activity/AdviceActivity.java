@@ -158,6 +158,7 @@ public class AdviceActivity extends BaseWithHeaderActivity implements View.OnCli
 				
 				@Override
 				public void onError(Exception ex) {
+					MsgUtil.toastShort(AdviceActivity.this,R.string.feedback_error);
 				}
 			});
 		}

@@ -138,7 +138,7 @@ public class ChannelActivity extends BaseWithHeaderActivity implements OnLoadDat
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Page advances before the load; on failure the counter is not rolled back.
+		// Page advances before the load; listAllNull steps it back when the load fails.
 		mIsRefresh = true;
 		mCurrPage++;
 		mType = 2;
@@ -282,6 +282,7 @@ public class ChannelActivity extends BaseWithHeaderActivity implements OnLoadDat
 	private void listAllNull() {
 		// With nothing shown, the error view doubles as a retry button via mIsReload; otherwise
 		// only a toast appears so loaded rows stay visible.
+		if (mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
 		if (mList.isEmpty()) {
 			mIsReload = true;
 			showOrHideView(0, R.string.net_error, lv_list);

@@ -225,6 +225,7 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements
 				} else {
 					// Server failure shows its message but still runs refreshTop, revealing
 					// whatever list is already held.
+					if (mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
 					MsgUtil.toastLong(ChannelContentActivity.this, resp.getMsg());
 				}
 				ptrsv_content.onRefreshComplete();

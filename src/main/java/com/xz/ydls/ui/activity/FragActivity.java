@@ -1312,6 +1312,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 				FileInputStream fis = new FileInputStream(f);
 				// available() on a fresh stream is taken as the file size in bytes.
 				s= fis.available();
+				fis.close();
 			}else{
 				// A missing file is created empty and the size returned is 0.
 				f.createNewFile();

@@ -135,6 +135,7 @@ public class GrasslandMusicListActivity extends BaseWithHeaderActivity implement
                     mAdapter.notifyDataSetChanged();
 
                 } else {
+                    if (mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
                     MsgUtil.toastLong(GrasslandMusicListActivity.this, resp.getMsg());
                 }
 

@@ -180,6 +180,7 @@ public class RankContentActivity extends BaseWithHeaderActivity implements OnLoa
 					mAdapter.notifyDataSetChanged();
 
 				} else {
+					if (mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
 					MsgUtil.toastLong(RankContentActivity.this, resp.getMsg());
 				}
 

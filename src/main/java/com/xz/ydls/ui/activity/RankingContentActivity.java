@@ -265,6 +265,7 @@ public class RankingContentActivity extends BaseWithHeaderActivity implements On
     private void listAllNull() {
         // With nothing shown, this switches to the error view and allows reload by tapping. With
         // rows present, it only shows a toast and keeps them.
+        if (mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
         if (mList.isEmpty()) {
             mIsReload = true;
             showOrHideView(0, R.string.net_error, lv_list);

@@ -3,7 +3,6 @@ package com.xz.ydls.ui.activity;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,6 +10,8 @@ import android.widget.TextView;
 
 import com.xz.base.core.AsyncUtil;
 import com.xz.base.core.ui.BaseActivity;
+import com.xz.base.core.ui.listeners.EditTextWatcher;
+import com.xz.base.core.ui.listeners.OnEditTextChangedListener;
 import com.xz.base.core.ui.listeners.OnLoadDataListener;
 import com.xz.base.core.widget.XCFlowLayout;
 import com.xz.base.util.MsgUtil;
@@ -37,8 +38,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_header_title;
     private EditText et_seek_hint;
     /**
-     * Last text read from the search box; reassigned on every key event and trimmed again before a
-     * search.
+     * Last text read from the search box; reassigned on every text change and trimmed again before
+     * a search.
      */
     private String content = null;
     private XCFlowLayout fl_tag; // 标签流式布局
@@ -63,25 +64,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         iv_btn_cancel.setOnClickListener(this);
         iv_btn_cancel.setVisibility(View.GONE);
         et_seek_hint = (EditText) findViewById(R.id.et_seek_hint);
-        // Key events refresh the button label and the clear icon; returning false lets the
-        // EditText still handle the key normally.
-        et_seek_hint.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Both key down and key up are handled, so the label is recomputed twice per
-                // press; the second call sees the text after the key is applied.
-                if (event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN) {
-                    content = et_seek_hint.getEditableText().toString();
-                    if (!StringUtil.isBlank(content)) {
-                        tx_select_music.setText(mContext.getString(R.string.btn_select));
-                        iv_btn_cancel.setVisibility(View.VISIBLE);
-                    } else {
-                        tx_select_music.setText(mContext.getString(R.string.btn_cancel));
-                        iv_btn_cancel.setVisibility(View.GONE);
-                    }
+        // Every change of the text, typed with keys or the soft keyboard, refreshes the button
+        // label and the clear icon.
+        et_seek_hint.addTextChangedListener(new EditTextWatcher(new OnEditTextChangedListener() {
+            public void afterTextChanged(String text) {
+                content = et_seek_hint.getEditableText().toString();
+                if (!StringUtil.isBlank(content)) {
+                    tx_select_music.setText(mContext.getString(R.string.btn_select));
+                    iv_btn_cancel.setVisibility(View.VISIBLE);
+                } else {
+                    tx_select_music.setText(mContext.getString(R.string.btn_cancel));
+                    iv_btn_cancel.setVisibility(View.GONE);
                 }
-                return false;
             }
-        });
+        }));
     }
 
     /**
@@ -155,8 +151,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             // 取消
             case R.id.iv_btn_cancel:
-                // Clearing through setText does not fire the key listener, so the icon and label
-                // are reset by hand below.
+                // Clearing through setText also fires the text watcher, which resets the icon and
+                // label as the lines below do.
                 et_seek_hint.setText(null);
                 iv_btn_cancel.setVisibility(View.GONE);
                 tx_select_music.setText(mContext.getString(R.string.btn_cancel));

@@ -81,7 +81,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
     /**
      * 1 means replace the list on the next result, 2 means append; refreshList relies on this.
      */
-    private int mType;// 刷新类型
+    private int mType = 1;// 刷新类型
     private LinearLayout mLinearLayout; // 自动补全列表
     private SearchHistory searchHistory = new SearchHistory(this);
 
@@ -198,8 +198,8 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mIsSearch = false;
         mIsRefresh = true;
-        // The page is advanced before the request and not rolled back on failure, so a failed
-        // pull-up skips that page on the next attempt.
+        // The page is advanced before the request; listAllNull steps it back on failure, so the
+        // next pull-up asks for the failed page again.
         mCurrPage++;
         mType = 2;
         onLoadData();
@@ -232,6 +232,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
                     if (resp.has_cache()) {
                         if (mIsRefresh || mIsSearch) {// 下拉刷新，上拉刷新 或者 搜索时才刷新列表数据
                             refreshList(resp);
+                            showOrHideView(resp.getRecord_count(), R.string.no_data, lv_list);
                         } else {
                             showDataTop();
                         }
@@ -359,6 +360,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
     private void listAllNull() {
         // An error view appears only when there is nothing to show; with existing rows a toast
         // keeps them visible.
+        if (mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
         if (mList.isEmpty()) {
             mIsReload = true;
             showOrHideView(0, R.string.net_error, lv_list);

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xz.base.core.ui.BaseActivity;
+import com.xz.base.core.ui.listeners.EditTextWatcher;
+import com.xz.base.core.ui.listeners.OnEditTextChangedListener;
 import com.xz.base.core.ui.sortlist.CharacterParser;
 import com.xz.base.core.ui.sortlist.PinyinComparator;
 import com.xz.base.core.ui.sortlist.SideBar;
@@ -110,30 +111,25 @@ public class SelectSongActivity extends BaseActivity implements View.OnClickList
 		iv_btn_cancel.setVisibility(View.GONE);
 
 		et_seek_hint = (EditText) findViewById(R.id.et_seek_hint);
-		et_seek_hint.setOnKeyListener(new View.OnKeyListener() {
+		et_seek_hint.addTextChangedListener(new EditTextWatcher(new OnEditTextChangedListener() {
 			
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Both key down and key up re-read the text, so the button label and clear icon
-				// follow the field after every key press.
-				if(event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_DOWN){
-					content = et_seek_hint.getEditableText().toString();
-					// Any non-empty text switches the right-hand button to its search label and
-					// shows the clear icon; empty text restores the cancel label and hides the
-					// icon.
-					if(0 < content.length() && content != ""){
-						tx_select_music.setText(mContext.getString(R.string.btn_select));
-						iv_btn_cancel.setVisibility(View.VISIBLE);
-					}else{
-						tx_select_music.setText(mContext.getString(R.string.btn_cancel));
-						iv_btn_cancel.setVisibility(View.GONE);
-					}
+			public void afterTextChanged(String text) {
+				// Every change of the text, typed with keys or the soft keyboard, re-reads it, so
+				// the button label and clear icon follow the field.
+				content = et_seek_hint.getEditableText().toString();
+				// Any non-empty text switches the right-hand button to its search label and
+				// shows the clear icon; empty text restores the cancel label and hides the
+				// icon.
+				if(0 < content.length() && content != ""){
+					tx_select_music.setText(mContext.getString(R.string.btn_select));
+					iv_btn_cancel.setVisibility(View.VISIBLE);
+				}else{
+					tx_select_music.setText(mContext.getString(R.string.btn_cancel));
+					iv_btn_cancel.setVisibility(View.GONE);
 				}
-				// Returning false leaves the key event unconsumed, so the EditText still inserts
-				// or deletes the character.
-				return false;
 			}
-		});
+		}));
 	}
 
 	@Override
@@ -201,8 +197,8 @@ public class SelectSongActivity extends BaseActivity implements View.OnClickList
 			break;
 		}
 		case R.id.iv_btn_cancel:{
-			// Clearing the field and resetting the label by hand keeps the UI in the same state
-			// the key listener sets for empty text.
+			// Clearing the field also fires the text watcher; the label and icon are reset by
+			// hand to the same state it sets for empty text.
 			et_seek_hint.setText(null);
 			iv_btn_cancel.setVisibility(View.GONE);
 			tx_select_music.setText(mContext.getString(R.string.btn_cancel));

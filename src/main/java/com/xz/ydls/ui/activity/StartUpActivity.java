@@ -328,8 +328,8 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 		if (splashImages.size() == 0) {
 			return;
 		}
-		// Among the images, picks the one with the earliest end time; the null check uses the
-		// first entry only.
+		// Among the images, picks the one with the earliest end time; the first entry must have
+		// one, and a later entry without it is passed over.
 		if (splashImages.get(0).getEnd_time() != null) {
 			Date today = new Date();
 			Date startTime = DateUtil.strToDate(splashImages.get(0).getStart_time());
@@ -338,7 +338,7 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 			image_url = splashImages.get(0).getImage_url();
 			for (int i = 1; i < splashImages.size(); i++) {
 				Date date = DateUtil.strToDate(splashImages.get(i).getEnd_time());
-				if (endTime.after(date)) {
+				if (date != null && endTime.after(date)) {
 					status = splashImages.get(i).getStatus();
 					endTime = date;
 					startTime = DateUtil.strToDate(splashImages.get(i).getStart_time());

@@ -147,8 +147,8 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		mIsRefresh = true;
-		// The page is advanced before the request; a failed load does not step it back, so the
-		// next pull-up asks for the page after.
+		// The page is advanced before the request; listAllNull steps it back when the load fails,
+		// so the next pull-up asks for the same page again.
 		mCurrPage++;
 		mType = 2;
 		onLoadData();
@@ -230,6 +230,7 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
 	 * 无数据且无网络
 	 */
 	private void listAllNull(){
+		if(mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
 		if(mList.isEmpty()){
 			mIsReload = true;
 			showOrHideView(0, R.string.net_error, lv_list);

@@ -483,9 +483,10 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		} catch (FileNotFoundException e) {
 			flag = false;
 			e.printStackTrace();
+			return false; // 没有可写的文件，不再压缩
 		}
-		// Quality 100 means the lowest JPEG compression. Each failed step only clears flag, and
-		// execution continues to the next step.
+		// Quality 100 means the lowest JPEG compression. Each later failed step only clears flag,
+		// and execution continues to the next step.
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
 			fOut.flush();

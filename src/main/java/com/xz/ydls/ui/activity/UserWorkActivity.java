@@ -95,7 +95,7 @@ public class UserWorkActivity extends BaseWithHeaderActivity implements OnLoadDa
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		this.mIsRefresh = true;
-		// The page number is incremented before the request and is not rolled back if the request
+		// The page number is incremented before the request and stepped back if the request
 		// fails.
 		this.mCurrPage++;
 		this.mType = 2;
@@ -140,6 +140,7 @@ public class UserWorkActivity extends BaseWithHeaderActivity implements OnLoadDa
 					mList.addAll(resp.getList());
 					mAdapter.notifyDataSetChanged();
 				}else{
+					if(mType == 2) mCurrPage--; // 上拉失败，下次仍加载这一页
 					MsgUtil.toastLong(UserWorkActivity.this, resp.getMsg());
 				}
 				
