@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.common.soloader.SoLoaderShim;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 import com.xz.stub.server.StandInServer;
 import com.xz.ydls.service.BizService;
@@ -25,10 +26,15 @@ import com.xz.ydls.ui.activity.StartUpActivity;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -124,6 +130,28 @@ public abstract class AppTestBase {
 		assertTrue("no activity started from " + from, next != null);
 		assertTrue("started " + next.getComponent(), type.getName().equals(next.getComponent().getClassName()));
 		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/**
+	 * A server that gives every file's length as 18000 bytes and sends 9000, then holds the
+	 * connection until released and ends it.
+	 */
+	protected static HttpServer halfServer(CountDownLatch release) throws IOException {
+		HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		half.setExecutor(Executors.newCachedThreadPool());
+		half.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 18000);
+			ex.getResponseBody().write(new byte[9000]);
+			ex.getResponseBody().flush();
+			try {
+				release.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			ex.close();
+		});
+		half.start();
+		return half;
 	}
 
 	/** The texts of the shown TextViews under the view, in layout order. */

@@ -47,17 +47,12 @@ import com.xz.ydls.ui.fragment.FragWorkNew;
 import com.xz.ydls.util.BizUtil;
 import com.xz.ydls.util.SharePreferenceUtil;
 
-
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -221,20 +216,7 @@ public class OtherVersionScreensTest extends AppTestBase {
 	@Test
 	public void workDetailDropsAStoppedDownload() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
-		HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		half.setExecutor(Executors.newCachedThreadPool());
-		half.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 18000);
-			ex.getResponseBody().write(new byte[9000]);
-			ex.getResponseBody().flush();
-			try {
-				release.await(20, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			ex.close();
-		});
-		half.start();
+		HttpServer half = halfServer(release);
 		try {
 			ListView hot = tabList(open(WorkDetailActivity.class, "header_name", "翻唱广场", "id", "72"), FragWorkHot.class);
 			((RingItem) row(hot, "小河淌水").findViewById(R.id.ll_set_tinkle).getTag()).setPlay_url("http://127.0.0.1:" + half.getAddress().getPort() + "/109.wav");
@@ -250,7 +232,6 @@ public class OtherVersionScreensTest extends AppTestBase {
 		}
 	}
 
-	/** Keeps the item of the last "collect" the app posts. */
 	/** The row of the list that shows the ring or work. */
 	private static View row(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {

@@ -32,15 +32,11 @@ import com.xz.ydls.ui.activity.FragActivity;
 import com.xz.ydls.util.BizUtil;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -177,20 +173,7 @@ public class RingActionsTest extends AppTestBase {
 	 */
 	private void downloadHalfOfTheRingThen(Consumer<FragActivity> step) throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
-		HttpServer half = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		half.setExecutor(Executors.newCachedThreadPool());
-		half.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 18000);
-			ex.getResponseBody().write(new byte[9000]);
-			ex.getResponseBody().flush();
-			try {
-				release.await(20, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				throw new IOException(e);
-			}
-			ex.close();
-		});
-		half.start();
+		HttpServer half = halfServer(release);
 		try {
 			FragActivity main = launch();
 			RingItem ring = item(main, RING);
