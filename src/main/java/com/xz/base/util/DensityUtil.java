@@ -9,14 +9,14 @@ import android.util.DisplayMetrics;
  */
 public final class DensityUtil {
 
-	/** 屏幕宽度（像素），由 getScreenDispaly 填写 */
+	/** 屏幕宽度（像素），由 getScreenDisplay 填写 */
 	public static int SCREEN_WIDTH;
 
 	/**
 	 * 读取屏幕尺寸
 	 * @param activity
 	 */
-	public static void getScreenDispaly(Activity activity) {
+	public static void getScreenDisplay(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		SCREEN_WIDTH = dm.widthPixels;

@@ -59,15 +59,15 @@ public final class IOUtil {
 			// stream from its first byte, header included.
 			in.mark(2);
 			byte[] buffer = new byte[2];
-			// x is -1 on an empty stream, which forces the plain-text branch whatever the buffer
+			// readCount is -1 on an empty stream, which forces the plain-text branch whatever the buffer
 			// holds.
-			int x = in.read(buffer);
+			int readCount = in.read(buffer);
 			in.reset();
 			// Example: bytes 0x1f, 0x8b give 31 * 256 + 139 = 8075.
 			int headerMagic = IOUtil.getShort(buffer);
             InputStream inputStreamTemp = null;
 			// 8075 即 0x1f8b，GZIP 文件头
-			if (x != -1 && headerMagic == 8075) {
+			if (readCount != -1 && headerMagic == 8075) {
                 inputStreamTemp = new GZIPInputStream(in);
 			}else{
 				inputStreamTemp = in;
@@ -137,7 +137,7 @@ public final class IOUtil {
 	public static int getShort(byte[] data) {
 		// The low byte is masked to 0..255 so its sign bit is not spread; the high byte keeps its
 		// sign, so values with a top bit above 0x7f come out negative.
-		return (int) ((data[0] << 8) | data[1] & 0xFF);
+		return (data[0] << 8) | data[1] & 0xFF;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class StringUtil {
 	 * @param str
 	 * @return
 	 */
-	public static final String stringToHtml(String str) {
+	public static final String htmlToString(String str) {
 		return Html.fromHtml(str).toString();
 	}
 
@@ -94,8 +94,7 @@ public class StringUtil {
 			sb.append(str);
 		}
 
-		String info = sb.toString();
-		return info;
+		return sb.toString();
 	}
 
 	/**
@@ -194,9 +193,9 @@ public class StringUtil {
 		if (currentTime > 0) {
 			// currentTime is in milliseconds. Example: 125000 gives 125 s, shown as "02:05"; zero
 			// or negative gives "00:00", and 100 minutes or more prints three digits.
-			int mTime = currentTime / 1000;
-			int minute = mTime / 60;
-			int second = mTime % 60;
+			int seconds = currentTime / 1000;
+			int minute = seconds / 60;
+			int second = seconds % 60;
 			minuteText = minute > 9 ? String.valueOf(minute) : "0" + minute;
 			secondText = second > 9 ? String.valueOf(second) : "0" + second;
 			currentTimeText = minuteText + ":" + secondText;

@@ -205,7 +205,7 @@ public class BizService extends Service implements PlayerEventListener {
 	}
 
 	@Override
-	public void onErrorOccured(int errorCode, String desc) {
+	public void onErrorOccurred(int errorCode, String desc) {
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public class AudioDiskCache extends AbsDiskCache<byte[]> {
 	public AudioDiskCache() {
 	}
 
-	public AudioDiskCache(Context context, int maxByteSize) {
+	public AudioDiskCache(Context context, int maxSizeInMB) {
 		mContext = context;
-		this.mMaxSize = maxByteSize;
+		this.mMaxSize = maxSizeInMB;
 		init(CACHE_DIR);
 	}
 	

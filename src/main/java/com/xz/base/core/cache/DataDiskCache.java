@@ -22,9 +22,9 @@ public class DataDiskCache extends AbsDiskCache<String>{
 	public DataDiskCache() {
 	}
 
-	public DataDiskCache(Context context, int maxByteSize) {
+	public DataDiskCache(Context context, int maxSizeInMB) {
 		mContext = context;
-		this.mMaxSize = maxByteSize;
+		this.mMaxSize = maxSizeInMB;
 		init(CACHE_DIR);
 	}
 	
@@ -58,8 +58,7 @@ public class DataDiskCache extends AbsDiskCache<String>{
 	public boolean exists(String uri) {
 		String key = MD5Util.hashKey(uri);
 		File cacheFile = new File(mCacheFileDir + File.separator + key + ".0"); //磁盘缓存文件默认是0后缀的
-		boolean isExists = cacheFile.exists();	
-		return isExists;
+		return cacheFile.exists();
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public class ImageDiskCache extends AbsDiskCache<byte[]> {
 	public ImageDiskCache() {
 	}
 
-	public ImageDiskCache(Context context, int maxByteSize) {
+	public ImageDiskCache(Context context, int maxSizeInMB) {
 		mContext = context;
-		this.mMaxSize = maxByteSize;
+		this.mMaxSize = maxSizeInMB;
 		init(CACHE_DIR);
 	}
 	

@@ -40,13 +40,12 @@ public class HttpClientUtil {
 			String url = buildUrl(reqUrl, params);
 			String timestamp = gainTimestamp();
 			url = rebuildUrl(url, timestamp);
-			LogUtil.info(TAG, "HttpClientUtil.getJson" + url.toString());			
+			LogUtil.info(TAG, "HttpClientUtil.getJson" + url);			
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet();
 			httpRequest.setHeader("Accept-Encoding", "gzip");
 			httpRequest.setHeader("Content-type", "text/html;charset=utf-8");			
-			URI u = new URI(url);	
-			httpRequest.setURI(u);
+			httpRequest.setURI(new URI(url));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			InputStream in = httpResponse.getEntity().getContent();
 			
@@ -76,15 +75,14 @@ public class HttpClientUtil {
 		try {	
 			String timestamp = gainTimestamp();
 			String url = rebuildUrl(reqUrl, timestamp);	
-			LogUtil.info(TAG, "HttpClientUtil.postJson: " + url.toString());
+			LogUtil.info(TAG, "HttpClientUtil.postJson: " + url);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpRequest = new HttpPost(url);
 			httpRequest.setHeader("Accept-Encoding", "gzip");
 			httpRequest.setHeader("Content-type", "text/html;charset=utf-8");
 			LogUtil.info(TAG, "HttpClientUtil.postJson Request" + jsonText);
 			byte[] buf = jsonText.getBytes("UTF-8");
-			ByteArrayEntity strToInputStream = new ByteArrayEntity(buf); 
-			httpRequest.setEntity(strToInputStream);
+			httpRequest.setEntity(new ByteArrayEntity(buf));
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			InputStream in = httpResponse.getEntity().getContent();
 			
@@ -129,8 +127,7 @@ public class HttpClientUtil {
     }
     
     public static String gainTimestamp() {
-    	String time = DateTimeUtil.formatTime(new Date(), "HHmmss");  
-    	return time;
+    	return DateTimeUtil.formatTime(new Date(), "HHmmss");
     }
     
     public static String rebuildUrl(String url, String timestamp) {

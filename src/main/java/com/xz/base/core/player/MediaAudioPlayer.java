@@ -196,7 +196,7 @@ public class MediaAudioPlayer extends AbsPlayer implements MediaPlayer.OnPrepare
 	private void reportError(int errorCode, String desc) {
 		mState = EnumPlayState.ERROR;
 		if (mPlayerListener != null) {
-			mPlayerListener.onErrorOccured(errorCode, desc);
+			mPlayerListener.onErrorOccurred(errorCode, desc);
 		}
 	}
 

@@ -30,7 +30,7 @@ public interface PlayerEventListener {
 	void onFinished();
 
 	/** 出错 */
-	void onErrorOccured(int errorCode, String desc);
+	void onErrorOccurred(int errorCode, String desc);
 
 	/** 网络音频已完整读取，data 为音频的全部数据（在读取的线程回调） */
 	void onStreamDataEnd(String url, byte[] data);

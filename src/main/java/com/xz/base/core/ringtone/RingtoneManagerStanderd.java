@@ -60,7 +60,7 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 	 * @param context
 	 * @return 没有设置时返回 null
 	 */
-	public RingInfo getCurrentNotifcation(Context context) {
+	public RingInfo getCurrentNotification(Context context) {
 		return getCurrent(context, RingtoneManager.TYPE_NOTIFICATION);
 	}
 

@@ -54,7 +54,7 @@ public class ShareProxy {
 		try {
 			// Uses external storage only when it is mounted and its root exists, otherwise the
 			// app's private files directory.
-			if ("mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().exists()) {
 				mImagePath = AppConstant.ES_IMAGE_DIR + File.separator;
 			} else {
 				mImagePath = mContext.getFilesDir().getAbsolutePath() + File.separator;

@@ -107,7 +107,7 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 		} else {
 			sdv_image.setVisibility(View.VISIBLE);
 		}
-		DensityUtil.getScreenDispaly(this);
+		DensityUtil.getScreenDisplay(this);
 		AppConfig.init(this);
 		// imei
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

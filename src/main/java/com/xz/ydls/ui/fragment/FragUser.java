@@ -728,7 +728,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
                 break;
             case 4:
                 //用户播放短信
-                ringInfo = mRingtoneManagerStanderd.getCurrentNotifcation(mActivity);
+                ringInfo = mRingtoneManagerStanderd.getCurrentNotification(mActivity);
 
                 if (ringInfo != null) {
                     switchPlayButton(btn_note);
@@ -822,7 +822,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
             btn_lock.setVisibility(View.GONE);
         }
 
-        ringInfo = mRingtoneManagerStanderd.getCurrentNotifcation(mActivity);
+        ringInfo = mRingtoneManagerStanderd.getCurrentNotification(mActivity);
         ringName = gainRingName(ringInfo);
         if (ringName != null) {
             tv_music_name_note.setText(ringName);

@@ -78,7 +78,7 @@ public class Focus {
         // The usable width is computed once and cached: screen width minus 24dp, e.g. 1080px at
         // density 3 gives 1080 - 72 = 1008px.
         if (mLabelLayoutWidth == 0) {
-            DensityUtil.getScreenDispaly(mActivity);
+            DensityUtil.getScreenDisplay(mActivity);
             mLabelLayoutWidth = DensityUtil.SCREEN_WIDTH - DensityUtil.dip2px(mActivity, 24);
         }
         int itemRightMargin = DensityUtil.dip2px(mActivity, 8);

@@ -28,11 +28,9 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
 			// Reset before the thread starts so a source reopened after close() reads again.
 			mIsClosed = false;
 			notifyDataSourceOpend();
-			long fileLength = file.length();
-			notifyDataSourceLength(fileLength);
+			notifyDataSourceLength(file.length());
 			// The format is always reported as "mp3", whatever the file extension.
-			String format = "mp3";
-			notifyFormat(format);
+			notifyFormat("mp3");
 			// The reader thread is started last, after opened, length and format have been
 			// notified.
 			mReadDataThread = new Thread(this);

@@ -70,7 +70,7 @@ public class SideBar extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * LETTERS.length);
+		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -81,13 +81,13 @@ public class SideBar extends View {
 			invalidate();
 			break;
 		default:
-			if (c != mChoose && c >= 0 && c < LETTERS.length) {
-				mChoose = c;
+			if (index != mChoose && index >= 0 && index < LETTERS.length) {
+				mChoose = index;
 				if (mListener != null) {
-					mListener.onTouchingLetterChanged(LETTERS[c]);
+					mListener.onTouchingLetterChanged(LETTERS[index]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(LETTERS[c]);
+					mTextDialog.setText(LETTERS[index]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
 				invalidate();

@@ -171,11 +171,11 @@ public class Focus {
                     
                     // The link fills whatever width remains on the row, minus its own right
                     // margin.
-                    LinearLayout.LayoutParams tp0 = new LinearLayout.LayoutParams(mLabelLayoutWidth - pointerX - itemRightMargin, DensityUtil.dip2px(mContext, 28));
-                    tp0.rightMargin = itemRightMargin;
-                    tp0.gravity = Gravity.CENTER_VERTICAL;
+                    LinearLayout.LayoutParams moreLp = new LinearLayout.LayoutParams(mLabelLayoutWidth - pointerX - itemRightMargin, DensityUtil.dip2px(mContext, 28));
+                    moreLp.rightMargin = itemRightMargin;
+                    moreLp.gravity = Gravity.CENTER_VERTICAL;
                     
-                    tableRow.addView(tvM, tp0);
+                    tableRow.addView(tvM, moreLp);
                     
                     mKeyWordsLayout.addView(tableRow, getTableRowLayout(rowBottomMargin));
                     ++ count;
@@ -227,7 +227,7 @@ public class Focus {
     
     private LinearLayout.LayoutParams getTableRowLayout(int bottomMargin) {
         // Height is the chip height plus 2px; mLabelTextHeight is 0 if no label was ever shown.
-        LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams((Build.VERSION.SDK_INT < 8)?LinearLayout.LayoutParams.FILL_PARENT:LinearLayout.LayoutParams.MATCH_PARENT, mLabelTextHeight + 2);
+        LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams((Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)?LinearLayout.LayoutParams.FILL_PARENT:LinearLayout.LayoutParams.MATCH_PARENT, mLabelTextHeight + 2);
         layoutLp.bottomMargin = bottomMargin;
         
         return layoutLp;

@@ -78,10 +78,9 @@ public class PlayButton extends RelativeLayout implements CircleProgress.Progres
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PlayButton);
-        // Index 0 and 1 follow the declared order of the PlayButton styleable; the defaults are
-        // the standard start and pause drawables.
-        mStartBackground = typedArray.getResourceId(0, R.drawable.btn_play_start);
-        mPauseBackground = typedArray.getResourceId(1, R.drawable.btn_play_pause);
+        // The defaults are the standard start and pause drawables.
+        mStartBackground = typedArray.getResourceId(R.styleable.PlayButton_btn_start, R.drawable.btn_play_start);
+        mPauseBackground = typedArray.getResourceId(R.styleable.PlayButton_btn_pause, R.drawable.btn_play_pause);
         typedArray.recycle();
         mIcon.setBackgroundResource(mStartBackground);
         mCircleProgress.setBackgroundResource(mPauseBackground);

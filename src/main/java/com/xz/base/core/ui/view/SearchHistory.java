@@ -94,13 +94,13 @@ public class SearchHistory {
          updateHistoryKeyWords();
     }
     
-    public void initializeSearchHistory(String historyNmae) {
+    public void initializeSearchHistory(String historyName) {
         //保存搜索记录
-       storageSearchRecord(historyNmae);
+       storageSearchRecord(historyName);
     }
     
     public void searchHint() {
-        List<String> searchResult = getCearchHistory();
+        List<String> searchResult = getSearchHistory();
         
         if (searchResult != null && searchResult.size() > 0) {
             mHistoryKeyWordsLayout.setVisibility(View.VISIBLE);
@@ -111,10 +111,10 @@ public class SearchHistory {
         }
     }
     
-    String cc = "王力宏/孙子涵/BEYOND";
+    String sampleHistory = "王力宏/孙子涵/BEYOND";
     private void updateHistoryKeyWords() {
         
-        List<String> result = getCearchHistory();
+        List<String> result = getSearchHistory();
         if (result == null || result.isEmpty()) {
             mHistoryKeyWordsLayout.setVisibility(View.GONE);
             return;
@@ -126,8 +126,8 @@ public class SearchHistory {
         
         mHistoryKeyWordsLayout.removeAllViews();
         
-        final int layoutHeight = DensityUtil.dip2px(mContext, (int)48);
-        final int LayoutWidth = ((Build.VERSION.SDK_INT < 8)?                                                    //SDK版本兼容
+        final int layoutHeight = DensityUtil.dip2px(mContext, 48);
+        final int layoutWidth = ((Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)?                                                    //SDK版本兼容
                 LinearLayout.LayoutParams.FILL_PARENT:
                     LinearLayout.LayoutParams.MATCH_PARENT);
         
@@ -166,7 +166,7 @@ public class SearchHistory {
                     }
                 });
                 
-                mHistoryKeyWordsLayout.addView(view, new LinearLayout.LayoutParams(LayoutWidth, layoutHeight));
+                mHistoryKeyWordsLayout.addView(view, new LinearLayout.LayoutParams(layoutWidth, layoutHeight));
             }
         }
         
@@ -176,12 +176,12 @@ public class SearchHistory {
             
             @Override
             public void onClick(View v) {
-                // Stores the "null" sentinel, which getCearchHistory reads back as no history.
+                // Stores the "null" sentinel, which getSearchHistory reads back as no history.
                 SharePreferenceUtil.getInstance(mContext).setSearchRecord("null");
                 searchHint();
             }
         });
-        mHistoryKeyWordsLayout.addView(view, new LinearLayout.LayoutParams(LayoutWidth, layoutHeight));
+        mHistoryKeyWordsLayout.addView(view, new LinearLayout.LayoutParams(layoutWidth, layoutHeight));
     }
     
     /**
@@ -192,7 +192,7 @@ public class SearchHistory {
         
         // Example: with stored "a/b/c" and a new search for "b", the result is "b/a/c".
         if (!TextUtils.isEmpty(name)) {
-            List<String> mSearchRecord = getCearchHistory();
+            List<String> mSearchRecord = getSearchHistory();
             
             StringBuffer sBuffer = new StringBuffer();
     
@@ -234,7 +234,7 @@ public class SearchHistory {
      * 
      * @return 搜索历史记录，如果为空或为"null", 返回null
      */
-    public List<String> getCearchHistory() {
+    public List<String> getSearchHistory() {
         String str = SharePreferenceUtil.getInstance(mContext).getSearchRecord();
         List<String> mSearchRecord = null;                 
         // A blank value or the literal "null" both mean there is no history and return null rather
@@ -255,7 +255,7 @@ public class SearchHistory {
      */
     private void removeSearchHistory(String name) {
         // Assumes at least one stored entry; this is reached only from a shown history row.
-        List<String> mSearchRecord = getCearchHistory();
+        List<String> mSearchRecord = getSearchHistory();
         
         StringBuffer sBuffer = new StringBuffer();
         
