@@ -180,7 +180,7 @@ public class GlobalApp extends Application {
 	/**
 	 * @return 当前用户；内存中没有时从本地存储读取，未登录时为 null
 	 */
-	public User getUser_2() {
+	public User getCurrentUser() {
 		if (mUser == null) {
 			mUser = SharePreferenceUtil.getInstance(this).getUser();
 		}

@@ -62,7 +62,7 @@ public class StoredStateTest extends AppTestBase {
 		SharePreferenceUtil prefs = SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals("the start screen waits 5 s before any config is saved", 5,
 				prefs.getClientConfig().getMax_req_duration().intValue());
-		prefs.setSplashNumber(new ClientConfig(8, 2));
+		prefs.setClientConfig(new ClientConfig(8, 2));
 		assertEquals(8, prefs.getClientConfig().getMax_req_duration().intValue());
 		assertEquals(2, prefs.getClientConfig().getShow_duration());
 

@@ -136,7 +136,7 @@ public void setFinalHttp(FinalHttp fh) {
 			public void onClick(View v) {
 				RingItem ringItem = (RingItem) v.getTag();// 获取点击的歌曲对象
 				//判断网络是否可用以及资源是否已缓存
-				if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownlaodedOrCached(ringItem)) {
+				if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownloadedOrCached(ringItem)) {
 					MsgUtil.toastLong(mContext, R.string.net_error);
 				}else{
 					// Compares boxed Integer with ==; this relies on getValue returning a
@@ -300,7 +300,7 @@ public void setFinalHttp(FinalHttp fh) {
 			EventBus.getDefault().post(new EventObject<OpenDialogEventData<RingItem, Object>>("delete_download_music",eventData1,mContext));
 		} else {
 			// 开始播放之前先判断网络是否可用
-			if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownlaodedOrCached(ringItem)) {
+			if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownloadedOrCached(ringItem)) {
 				MsgUtil.toastLong(mContext, R.string.net_error);
 				return;
 			}

@@ -148,7 +148,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
                 } else {
                     // With no network, a row can open only when its ring is already downloaded or
                     // cached. Otherwise the row closes and stops the player instead of opening.
-                    if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownlaodedOrCached(ringItem)) {
+                    if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownloadedOrCached(ringItem)) {
                         MsgUtil.toastLong(mContext, R.string.net_error);
                         close(ringItem);
                         return;
@@ -199,7 +199,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
             @Override
             public void onClick(View v) {
                 RingItem ringItem = (RingItem) v.getTag();
-                if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownlaodedOrCached(ringItem)) {
+                if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownloadedOrCached(ringItem)) {
                     MsgUtil.toastLong(mContext, R.string.net_error);
                 } else {
                     ringItem.setOpened(true);
@@ -256,7 +256,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
                     MsgUtil.toastLong(mContext, R.string.net_error);
                 } else {
                     mOverallItem = item;
-                    mUser = GlobalApp.getInstance().getUser_2();
+                    mUser = GlobalApp.getInstance().getCurrentUser();
                     if (mUser == null) {
                         OpenDialogEventData<Object, Object> eventData = new OpenDialogEventData<>(R.id.ll_collect, null, RingAdapter.this);
                         EventBus.getDefault().post(new EventObject("open_dialog", eventData, mContext));
@@ -410,7 +410,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
             User user = (User) obj;
             // If the refreshed user's collected list does not contain the ring, the collect
             // request is posted. The ring is marked collected either way.
-            if (!BizUtil.updateCollectState(user.getCollected_id_list(), mOverallItem.getId())) {
+            if (!BizUtil.isCollected(user.getCollected_id_list(), mOverallItem.getId())) {
                 OpenDialogEventData<RingItem, Object> eventData = new OpenDialogEventData<>(mOverallItem, this);
                 EventBus.getDefault().post(new EventObject("collect_maybe_cancel", eventData, mContext));
             }

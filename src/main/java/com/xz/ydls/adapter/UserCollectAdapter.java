@@ -152,7 +152,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
                     resetData();
                     // Offline, a row may open only if its audio is already downloaded or cached.
                     // Otherwise the row is closed again.
-                    if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownlaodedOrCached(ringItem)) {
+                    if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownloadedOrCached(ringItem)) {
                         MsgUtil.toastLong(mContext, R.string.net_error);
                         close(ringItem);
                     } else {
@@ -202,7 +202,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
             public void onClick(View v) {
                 RingItem ringItem = (RingItem) v.getTag();
 
-                if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownlaodedOrCached(ringItem)) {
+                if (!NetUtil.isNetworkConnected(mContext) && !BizUtil.isDownloadedOrCached(ringItem)) {
                     MsgUtil.toastLong(mContext, R.string.net_error);
                 } else {
                     // Marking the item as downloading makes initView swap the operation bar for

@@ -37,7 +37,7 @@ public class BizService extends Service implements PlayerEventListener {
 	private String mLocalFilePath;
 	private PlayableItem mPlayableItem;
 	private Handler mHandler = new Handler();
-	private PlayerListener mPhoneListener = new PlayerListener();
+	private CallStateListener mPhoneListener = new CallStateListener();
 	/** Whether a call paused the playing item, so that only then the call's end resumes it. */
 	private boolean mPausedByCall;
 
@@ -278,7 +278,7 @@ public class BizService extends Service implements PlayerEventListener {
 		}
 	}
 
-	private class PlayerListener extends PhoneStateListener {
+	private class CallStateListener extends PhoneStateListener {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			super.onCallStateChanged(state, incomingNumber);

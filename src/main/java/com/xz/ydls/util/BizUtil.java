@@ -74,7 +74,7 @@ public class BizUtil {
 	 * @param item
 	 * @return
 	 */
-	public static boolean isDownlaodedOrCached(RingItem item) {
+	public static boolean isDownloadedOrCached(RingItem item) {
 		if (new File(buildLocalFilePath(item)).exists()) {
 			return true;
 		}
@@ -90,9 +90,9 @@ public class BizUtil {
 		if (list == null) {
 			return;
 		}
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 		for (RingItem item : list) {
-			boolean collected = user != null && updateCollectState(user.getCollected_id_list(), item.getId());
+			boolean collected = user != null && isCollected(user.getCollected_id_list(), item.getId());
 			item.setCollected(collected);
 		}
 	}
@@ -102,7 +102,7 @@ public class BizUtil {
 	 * @param ring_id
 	 * @return 铃声是否在收藏列表中
 	 */
-	public static boolean updateCollectState(List<?> collected_id_list, String ring_id) {
+	public static boolean isCollected(List<?> collected_id_list, String ring_id) {
 		if (collected_id_list == null || ring_id == null) {
 			return false;
 		}

@@ -88,7 +88,7 @@ public class SharePreferenceUtil {
 	/**
 	 * 保存服务端下发的客户端配置（启动等待时长、开屏图显示时长），由 getClientConfig 读取
 	 */
-	public void setSplashNumber(ClientConfig clientConfig) {
+	public void setClientConfig(ClientConfig clientConfig) {
 		putObject(KEY_CLIENT_CONFIG, clientConfig);
 	}
 

@@ -63,7 +63,7 @@ public class LoginAndColourRingTest extends AppTestBase {
 		EditText code = view(R.id.et_import_code);
 		waitFor("the code from the SMS", () -> code.getText().toString().equals(server.lastCode(PHONE)));
 		view(R.id.bt_user_login_confirm).performClick();
-		waitFor("the login", () -> GlobalApp.getInstance().getUser_2() != null);
+		waitFor("the login", () -> GlobalApp.getInstance().getCurrentUser() != null);
 
 		assertEquals(PHONE, SharePreferenceUtil.getInstance(main).getUser().getMobile());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -92,7 +92,7 @@ public class LoginAndColourRingTest extends AppTestBase {
 		waitFor("the login code", () -> server.lastCode(PHONE) != null);
 		logInWith(PHONE, "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
 		waitFor("the answer to a wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(GlobalApp.getInstance().getUser_2());
+		assertNull(GlobalApp.getInstance().getCurrentUser());
 		assertTrue("the dialog stays for another try", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull("no code was asked for the malformed phone", server.lastCode("12012345678"));
 	}
@@ -113,7 +113,7 @@ public class LoginAndColourRingTest extends AppTestBase {
 
 		assertTrue(info.isFinishing());
 		assertNull(SharePreferenceUtil.getInstance(main).getUser());
-		assertNull(GlobalApp.getInstance().getUser_2());
+		assertNull(GlobalApp.getInstance().getCurrentUser());
 		shadowOf(main).receiveResult(request.intent, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertTrue(visibleTexts(main.findViewById(R.id.fl_fragment)).contains("未登录"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
@@ -152,13 +152,13 @@ public class LoginAndColourRingTest extends AppTestBase {
 		// "Go" on the code field confirms this dialog, not the login dialog opened before it.
 		code.onEditorAction(EditorInfo.IME_ACTION_GO);
 		waitFor("the refusal", () -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(GlobalApp.getInstance().getUser_2().isVip_user());
+		assertFalse(GlobalApp.getInstance().getCurrentUser().isVip_user());
 		assertEquals("", server.user(mobile).getString("diy_ring_name"));
 
 		server.markPaid(mobile);
 		code.onEditorAction(EditorInfo.IME_ACTION_GO);
 		waitFor("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bt_my_aware) != null);
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 		assertTrue("the member flag is refreshed", user.isVip_user());
 		assertEquals("草原晨曲", user.getDiy_ring_name());
 		List<String> tab = visibleTexts(main.findViewById(R.id.fl_fragment));
@@ -184,7 +184,7 @@ public class LoginAndColourRingTest extends AppTestBase {
 		view(R.id.btn_verify).performClick();
 		waitFor("the login code", () -> server.lastCode(phone) != null);
 		logInWith(phone, server.lastCode(phone));
-		waitFor("the login", () -> GlobalApp.getInstance().getUser_2() != null);
+		waitFor("the login", () -> GlobalApp.getInstance().getCurrentUser() != null);
 	}
 
 	private static void logInWith(String phone, String code) {

@@ -206,8 +206,8 @@ public class OtherVersionScreensTest extends AppTestBase {
 		GlobalApp.getInstance().setUser(biz.login("13800138014", server.lastCode("13800138014")).getUser());
 		RingItem tapped = (RingItem) row(hot, "小河淌水").findViewById(R.id.ll_set_tinkle).getTag();
 		row(hot, "小河淌水").findViewById(R.id.ll_collect).performClick();
-		waitFor("the tapped work collected", () -> GlobalApp.getInstance().getUser_2().getCollected_id_list() != null
-				&& GlobalApp.getInstance().getUser_2().getCollected_id_list().contains(tapped.getId()));
+		waitFor("the tapped work collected", () -> GlobalApp.getInstance().getCurrentUser().getCollected_id_list() != null
+				&& GlobalApp.getInstance().getCurrentUser().getCollected_id_list().contains(tapped.getId()));
 		kept.delete();
 		file(hot, "思念的歌").delete();
 	}

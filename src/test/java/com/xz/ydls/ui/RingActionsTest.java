@@ -198,8 +198,8 @@ public class RingActionsTest extends AppTestBase {
 
 	/** Whether the user, as the app keeps it, has the ring collected. */
 	private static boolean kept(RingItem ring) {
-		User user = GlobalApp.getInstance().getUser_2();
-		return user != null && BizUtil.updateCollectState(user.getCollected_id_list(), ring.getId());
+		User user = GlobalApp.getInstance().getCurrentUser();
+		return user != null && BizUtil.isCollected(user.getCollected_id_list(), ring.getId());
 	}
 
 	private static AbsPlayer player() {

@@ -71,7 +71,7 @@ public class StartUpTest extends AppTestBase {
 		assertEquals(FragActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
 		// the timer runs out (after 0 s) before the config answer is handled: both open the main screen
-		prefs.setSplashNumber(new ClientConfig(0, 4));
+		prefs.setClientConfig(new ClientConfig(0, 4));
 		StartUpActivity late = Robolectric.buildActivity(StartUpActivity.class).setup().get();
 		Thread.sleep(1500);
 		waitFor("the config saved", () -> prefs.getClientConfig().getMax_req_duration() == 5);
@@ -80,7 +80,7 @@ public class StartUpTest extends AppTestBase {
 		assertNull("the main screen opens once", shadowOf(late).peekNextStartedActivity());
 
 		// the user leaves the start screen before it moves on: nothing opens after it
-		prefs.setSplashNumber(new ClientConfig(0, 4));
+		prefs.setClientConfig(new ClientConfig(0, 4));
 		StartUpActivity left = Robolectric.buildActivity(StartUpActivity.class).setup().get();
 		left.onBackPressed();
 		Thread.sleep(1500);

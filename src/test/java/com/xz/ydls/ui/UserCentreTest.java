@@ -317,7 +317,7 @@ public class UserCentreTest extends AppTestBase {
 		waitFor("the avatar to be saved", () -> !loading.isShowing());
 		String avatar = server.user(mobile).getString("avatar");
 		assertTrue(avatar, avatar.startsWith("http://www.ringtone-app.example:8080/files/upload/"));
-		assertEquals(avatar, GlobalApp.getInstance().getUser_2().getAvatar());
+		assertEquals(avatar, GlobalApp.getInstance().getCurrentUser().getAvatar());
 		crop(profile, photo, R.id.bt_cancel);
 		assertFalse("a cancelled crop uploads nothing", loading.isShowing());
 
@@ -373,7 +373,7 @@ public class UserCentreTest extends AppTestBase {
 		} finally {
 			server = StandInServer.start(StandInServer.PORT);
 		}
-		assertEquals("", GlobalApp.getInstance().getUser_2().getAvatar());
+		assertEquals("", GlobalApp.getInstance().getCurrentUser().getAvatar());
 
 		// the image file cannot be written (a file holds the image folder's name): a message, no upload
 		File dir = new File(AppConstant.ES_IMAGE_DIR);
@@ -388,7 +388,7 @@ public class UserCentreTest extends AppTestBase {
 			dir.delete();
 			kept.renameTo(dir);
 		}
-		assertEquals("", GlobalApp.getInstance().getUser_2().getAvatar());
+		assertEquals("", GlobalApp.getInstance().getCurrentUser().getAvatar());
 	}
 
 	@Test

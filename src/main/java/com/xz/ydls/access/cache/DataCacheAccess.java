@@ -48,8 +48,7 @@ public class DataCacheAccess {
             if (array.length < 2) {
                 data = new CacheData(false);
             } else {
-                String data1 = Base64Util.decode(array[0]);
-                data = new CacheData(true, data1, array[1]);
+                data = new CacheData(true, Base64Util.decode(array[0]), array[1]);
             }
         }
         return data;
@@ -201,47 +200,40 @@ public class DataCacheAccess {
 
     public boolean hasCacheOfRingRecommendList() {
         String key = ApiUrl.getQueryRingRecommendListUrl();
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 
     public boolean hasCacheOfRingChannelIndexList() {
         String key = ApiUrl.getQueryRingChannelIndexListUrl();
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 
     public boolean hasCacheOfRingChannelList(Integer type) {
         String reqUrl = ApiUrl.getQueryRingChannelListUrl();
         String key = reqUrl+"/"+type;
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 
     public boolean hasCacheOfRingChannelContent(String id,Integer type_id) {
         String reqUrl = ApiUrl.getQueryRingChannelContentUrl();
         String key = reqUrl+"/"+id+"/"+type_id;
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 
     public boolean hasCacheOfHotWordList() {
         String key = ApiUrl.getQueryHotWordListUrl();
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 
     public boolean hasCacheOfSearchList(String key_id) {
         String reqUrl = ApiUrl.getQuerySearchListUrl();
         String key = reqUrl+"/"+key_id;
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 
     public boolean hasCacheOfRecommendList(Integer type) {
         String reqUrl = ApiUrl.getQueryRecommendListUrl();
         String key = reqUrl+"/"+type;
-        boolean flag = hasCache(key);
-        return flag;
+        return hasCache(key);
     }
 }

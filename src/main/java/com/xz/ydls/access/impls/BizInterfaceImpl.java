@@ -126,8 +126,7 @@ public class BizInterfaceImpl implements IBizInterface {
 	}
 
 	private boolean isNetworkAvailable(){
-		boolean flag = NetUtil.isNetworkConnected(mContext);
-		return flag;
+		return NetUtil.isNetworkConnected(mContext);
 	}
 
 	@Override
@@ -159,11 +158,11 @@ public class BizInterfaceImpl implements IBizInterface {
 			String reqUrl = ApiUrl.getSaveErrorLogUrl();
             // When content is present it is wrapped in 【】 ahead of the exception and device
             // details; otherwise only those details are sent.
-            String s = StringUtil.isNotBlank(content)?"【"+content+"】"+ MyCrashHandler.getInstance().getExceptionInfoWithOSInfo(throwable):MyCrashHandler.getInstance().getExceptionInfoWithOSInfo(throwable);
+            String errorContent = StringUtil.isNotBlank(content)?"【"+content+"】"+ MyCrashHandler.getInstance().getExceptionInfoWithOSInfo(throwable):MyCrashHandler.getInstance().getExceptionInfoWithOSInfo(throwable);
             // The stored app info goes with every log so the server can identify the build and
             // device.
             AppInfo appInfo = SharePreferenceUtil.getInstance(mContext).getAppInfo();
-            SaveErrorLogReq req = new SaveErrorLogReq(appInfo, user_id, type,tag,s);
+            SaveErrorLogReq req = new SaveErrorLogReq(appInfo, user_id, type,tag,errorContent);
 			String reqJson = JSON.toJSONString(req);
 			String resJson= HttpClientUtil.postJson(reqUrl, reqJson);
 			resp = JSON.parseObject(resJson, BaseResp.class);
@@ -197,11 +196,11 @@ public class BizInterfaceImpl implements IBizInterface {
 	}
 
 	@Override
-	public QueryRingRankContentResp queryRingRankContent(String music_id, int page_index, int page_size) {
+	public QueryRingRankContentResp queryRingRankContent(String rank_id, int page_index, int page_size) {
 		QueryRingRankContentResp resp;
 		try{
 			String reqUrl = ApiUrl.getQueryRingRankContentUrl();
-			QueryRingRankContentReq reg = new QueryRingRankContentReq(music_id, page_index, page_size);
+			QueryRingRankContentReq reg = new QueryRingRankContentReq(rank_id, page_index, page_size);
 			String reqJson = JSON.toJSONString(reg);
 			String resJson= HttpClientUtil.postJson(reqUrl, reqJson);
 			resp = JSON.parseObject(resJson, QueryRingRankContentResp.class);
@@ -210,7 +209,7 @@ public class BizInterfaceImpl implements IBizInterface {
 			LogUtil.error(TAG+"QueryRingRankContent",ex.getMessage(),ex);
 			// The first saveErrorLog argument is the user id slot. Several methods pass a request
 			// value such as an id, mobile or content there instead.
-			saveErrorLog(music_id,EnumErrorLogType.接口异常.getValue(),TAG+"QueryRingRankContent",ex.getMessage(),ex);
+			saveErrorLog(rank_id,EnumErrorLogType.接口异常.getValue(),TAG+"QueryRingRankContent",ex.getMessage(),ex);
 			setErrorMsg();
 			resp = new QueryRingRankContentResp(false, mErrorMsg);
 		}
@@ -957,8 +956,7 @@ public class BizInterfaceImpl implements IBizInterface {
 				if (array.length < 2) {
 					data = new CacheData(false);
 				} else {
-					String data1 = Base64Util.decode(array[0]);
-					data = new CacheData(true, data1, array[1]);
+					data = new CacheData(true, Base64Util.decode(array[0]), array[1]);
 				}
 			}
 		}

@@ -89,7 +89,7 @@ public interface IBizInterface {
 	 * 
 	 * @return
 	 */
-	public QueryRingChannelListResp queryRingChannelList(Integer index_position);
+	public QueryRingChannelListResp queryRingChannelList(Integer type);
 
 	/**
 	 * 首页频道索引列表
@@ -103,21 +103,21 @@ public interface IBizInterface {
 	 * 
 	 * @return
 	 */
-	public QueryRecommendListResp queryRecommendList(Integer index_position,
+	public QueryRecommendListResp queryRecommendList(Integer type,
 			int page_index, int page_size);
 
 	/**
 	 * 首页频道分类铃声列表
 	 */
 	public QueryRingChannelContentResp queryRingChannelContent(
-			String channel_id, Integer index_position, int page_index,
+			String channel_id, Integer type_id, int page_index,
 			int page_size);
 
 	/**
 	 * 搜索列表
 	 */
 	public QuerySearchListResp querySearchList(String key_word,
-			String order_by, int page_index, int page_size);
+			String key_id, int page_index, int page_size);
 
 	/**
 	 * 广场列表
@@ -128,7 +128,7 @@ public interface IBizInterface {
 	 * 广场内容
 	 */
 	public QuerySquareContentResp querySquareContent(String square_id,
-			int page_index, int page_size, int filter);
+			int type, int page_index, int page_size);
 
 	/**
 	 * 铃声排行榜列表
@@ -144,14 +144,14 @@ public interface IBizInterface {
 	/**
 	 * 删除收藏列表
 	 */
-	public CollectResp unCollect(String ring_id, Integer ring_type,
-			String user_id);
+	public CollectResp unCollect(String user_id, Integer resource_type,
+			String resource_id);
 
 	/**
 	 * 添加收藏列表
 	 */
-	public CollectResp collect(String ring_id, Integer ring_type,
-			String user_id);
+	public CollectResp collect(String user_id, Integer resource_type,
+			String resource_id);
 
 	/**
 	 * 收藏类表
@@ -168,29 +168,29 @@ public interface IBizInterface {
 	/**
 	 * 提交建议
 	 */
-	public BaseResp submitAdvice(String user_id, String content, String contact);
+	public BaseResp submitAdvice(String content, String contact, String user_id);
 
 	/**
 	 * 分享铃声
 	 * 
 	 */
-	public BaseResp share(String ring_id, Integer share_type, String user_id);
+	public BaseResp share(String user_id, Integer type, String related_id);
 
 	/**
 	 * 设置
 	 */
-	public BaseResp setCount(Integer rank, Integer count, String tag);
+	public BaseResp setCount(Integer type, Integer resource_type, String resource_id);
 
 	/**
 	 * 设置彩铃
 	 * 
-	 * @param user_id
-	 * @param ring_id
-	 * @param ring_type
+	 * @param mobile
+	 * @param verify_code
+	 * @param resource_type
 	 * @return
 	 */
-	public SetDiyResp setDiy(String user_id, String ring_id, Integer ring_type,
-			String mobile_prefix);
+	public SetDiyResp setDiy(String mobile, String verify_code, Integer resource_type,
+			String resource_id);
 
 	/**
 	 * 异步上传文件
@@ -219,13 +219,13 @@ public interface IBizInterface {
 	/**
 	 * 注册
 	 * 
-	 * @param phone
-	 * @param login_code
+	 * @param product_code
 	 * @param verify_code
+	 * @param mobile
 	 * @return
 	 */
-	public BaseResp openAccount(String phone, String login_code,
-			String verify_code);
+	public BaseResp openAccount(String product_code, String verify_code,
+			String mobile);
 
 	/**
 	 * 编辑昵称
@@ -233,14 +233,14 @@ public interface IBizInterface {
 	 * @param nick_name
 	 * @return
 	 */
-	public BaseResp editNickName(String user_id, String nick_name);
+	public BaseResp editNickName(String nick_name, String user_id);
 
 	/**
 	 * 编辑头像
 	 * 
 	 * @return
 	 */
-	public BaseResp editAvatar(String user_id, String avatar);
+	public BaseResp editAvatar(String avatar, String user_id);
 
 	/**
 	 * 发送验证码

@@ -26,7 +26,7 @@ public class SaveLog {
 	 * @param req 日志内容
 	 */
 	public static void save(Context context, SaveLogReq req) {
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 		if (user != null) {
 			req.setUser_id(user.getId());
 			req.setMobile(user.getMobile());

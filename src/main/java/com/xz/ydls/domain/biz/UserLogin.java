@@ -66,7 +66,7 @@ public class UserLogin implements OnEditorActionListener {
 	
 	private void init(){
 		// Prefills the mobile field only; a null user leaves the field empty.
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		mBizInterface = BizInterfaceFactory.getBizInterface(mContext);
 	}
 

@@ -22,7 +22,7 @@ public enum EnumBannerType {
 	 * Any number without a constant, such as 0 or 4, falls back to 单曲.
 	 */
 	public static EnumBannerType fromInt(int i) {
-		EnumBannerType obj = (EnumBannerType) array.get(Integer.valueOf(i));
+		EnumBannerType obj = array.get(i);
 		if (obj == null) {
 			obj = 单曲;
 		}

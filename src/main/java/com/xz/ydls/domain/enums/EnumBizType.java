@@ -23,7 +23,7 @@ public enum EnumBizType {
 		 * error.
 		 */
 		public static EnumBizType fromInt(int i) {
-			EnumBizType obj = (EnumBizType) array.get(Integer.valueOf(i));
+			EnumBizType obj = array.get(i);
 			if (obj == null) {
 				obj = 设彩铃;
 			}

@@ -22,7 +22,7 @@ public enum EnumCallBackType {
 	 * Values outside 1 to 7 resolve to 重绘页面 rather than null.
 	 */
 	public static EnumCallBackType fromInt(int i) {
-		EnumCallBackType obj = (EnumCallBackType) array.get(Integer.valueOf(i));
+		EnumCallBackType obj = array.get(i);
 		if (obj == null) {
 			obj = 重绘页面;
 		}

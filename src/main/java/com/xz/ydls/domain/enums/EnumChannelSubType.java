@@ -22,7 +22,7 @@ public enum EnumChannelSubType {
 	 * Unknown numbers resolve to DIY, the first constant, rather than null.
 	 */
 	public static EnumChannelSubType fromInt(int i) {
-		EnumChannelSubType obj = (EnumChannelSubType) array.get(Integer.valueOf(i));
+		EnumChannelSubType obj = array.get(i);
 		if (obj == null) {
 			obj = DIY;
 		}

@@ -22,7 +22,7 @@ public enum EnumColumnsOperateType {
 	 * Values outside 1 to 6 resolve to 访问, so unknown operations are counted as visits.
 	 */
 	public static EnumColumnsOperateType fromInt(int i) {
-		EnumColumnsOperateType obj = (EnumColumnsOperateType) array.get(Integer.valueOf(i));
+		EnumColumnsOperateType obj = array.get(i);
 		if (obj == null) {
 			obj = 访问;
 		}

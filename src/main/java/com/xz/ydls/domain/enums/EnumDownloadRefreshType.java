@@ -22,7 +22,7 @@ public enum EnumDownloadRefreshType {
 	 * Any unmatched number maps to 铃音文件已存在, the value-1 constant.
 	 */
 	public static EnumDownloadRefreshType fromInt(int i) {
-		EnumDownloadRefreshType obj = (EnumDownloadRefreshType) array.get(Integer.valueOf(i));
+		EnumDownloadRefreshType obj = array.get(i);
 		if (obj == null) {
 			obj = 铃音文件已存在;
 		}

@@ -22,7 +22,7 @@ public enum EnumLogType {
 	 * Unmatched numbers resolve to 栏目访问 instead of null.
 	 */
 	public static EnumLogType fromInt(int i) {
-		EnumLogType obj = (EnumLogType) array.get(Integer.valueOf(i));
+		EnumLogType obj = array.get(i);
 		if (obj == null) {
 			obj = 栏目访问;
 		}

@@ -22,7 +22,7 @@ public enum EnumOtherOperateType {
 	 * Unknown numbers resolve to 启动客户端, the value-1 constant.
 	 */
 	public static EnumOtherOperateType fromInt(int i) {
-		EnumOtherOperateType obj = (EnumOtherOperateType) array.get(Integer.valueOf(i));
+		EnumOtherOperateType obj = array.get(i);
 		if (obj == null) {
 			obj = 启动客户端;
 		}

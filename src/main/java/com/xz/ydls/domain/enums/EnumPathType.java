@@ -22,7 +22,7 @@ public enum EnumPathType {
 	 * Any value other than 2 resolves to 推荐.
 	 */
 	public static EnumPathType fromInt(int i) {
-		EnumPathType obj = (EnumPathType) array.get(Integer.valueOf(i));
+		EnumPathType obj = array.get(i);
 		if (obj == null) {
 			obj = 推荐;
 		}

@@ -22,7 +22,7 @@ public enum EnumRingOperateType {
 	 * Values outside 1 to 13 fall back to 试听.
 	 */
 	public static EnumRingOperateType fromInt(int i) {
-		EnumRingOperateType obj = (EnumRingOperateType) array.get(Integer.valueOf(i));
+		EnumRingOperateType obj = array.get(i);
 		if (obj == null) {
 			obj = 试听;
 		}

@@ -22,7 +22,7 @@ public enum EnumRingSubType {
 	 * Any value other than 2 resolves to 单曲.
 	 */
 	public static EnumRingSubType fromInt(int i) {
-		EnumRingSubType obj = (EnumRingSubType) array.get(Integer.valueOf(i));
+		EnumRingSubType obj = array.get(i);
 		if (obj == null) {
 			obj = 单曲;
 		}

@@ -22,7 +22,7 @@ public enum EnumSetCrbtCallBackType {
 	 * Any value other than 2 resolves to 发短信.
 	 */
 	public static EnumSetCrbtCallBackType fromInt(int i) {
-		EnumSetCrbtCallBackType obj = (EnumSetCrbtCallBackType) array.get(Integer.valueOf(i));
+		EnumSetCrbtCallBackType obj = array.get(i);
 		if (obj == null) {
 			obj = 发短信;
 		}

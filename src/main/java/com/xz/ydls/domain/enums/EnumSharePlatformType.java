@@ -22,7 +22,7 @@ public enum EnumSharePlatformType {
 	 * Values outside 1 to 7 fall back to 微信好友.
 	 */
 	public static EnumSharePlatformType fromInt(int i) {
-		EnumSharePlatformType obj = (EnumSharePlatformType) array.get(Integer.valueOf(i));
+		EnumSharePlatformType obj = array.get(i);
 		if (obj == null) {
 			obj = 微信好友;
 		}

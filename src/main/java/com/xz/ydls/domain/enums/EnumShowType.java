@@ -22,7 +22,7 @@ public enum EnumShowType {
 	 * Values outside 1 to 8 fall back to 登录框.
 	 */
 	public static EnumShowType fromInt(int i) {
-		EnumShowType obj = (EnumShowType) array.get(Integer.valueOf(i));
+		EnumShowType obj = array.get(i);
 		if (obj == null) {
 			obj = 登录框;
 		}

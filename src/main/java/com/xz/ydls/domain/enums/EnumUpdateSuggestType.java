@@ -22,7 +22,7 @@ public enum EnumUpdateSuggestType {
 	 * Any value other than 2 resolves to 非强制, so unknown values never force an update.
 	 */
 	public static EnumUpdateSuggestType fromInt(int i) {
-		EnumUpdateSuggestType obj = (EnumUpdateSuggestType) array.get(Integer.valueOf(i));
+		EnumUpdateSuggestType obj = array.get(i);
 		if (obj == null) {
 			obj = 非强制;
 		}

@@ -15,7 +15,7 @@ public class EventObject<T> {
 	private Context context;
 	private ProgressBar progressBar;
 	private TextView textView;
-	private Integer steMusicType;
+	private Integer setMusicType;
 
 	public EventObject(){}
 
@@ -42,13 +42,13 @@ public class EventObject<T> {
 		this.textView = textView;
 	}
 
-	public EventObject(String tag, T data, Context context, ProgressBar progressBar,TextView textView,Integer steMusicType){
+	public EventObject(String tag, T data, Context context, ProgressBar progressBar,TextView textView,Integer setMusicType){
 		this.tag = tag;
 		this.data = data;
 		this.context = context;
 		this.progressBar = progressBar;
 		this.textView = textView;
-		this.steMusicType = steMusicType;
+		this.setMusicType = setMusicType;
 	}
 
 	public String getTag() {
@@ -99,11 +99,11 @@ public class EventObject<T> {
 		this.textView = textView;
 	}
 
-	public Integer getSteMusicType() {
-		return steMusicType;
+	public Integer getSetMusicType() {
+		return setMusicType;
 	}
 
-	public void setSteMusicType(Integer steMusicType) {
-		this.steMusicType = steMusicType;
+	public void setSetMusicType(Integer setMusicType) {
+		this.setMusicType = setMusicType;
 	}
 }

@@ -83,7 +83,7 @@ public class AdviceActivity extends BaseWithHeaderActivity implements View.OnCli
      */
 	@Override
 	public void initData(Bundle savedInstanceState) {		
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 	    rl_accomplish_button.setOnClickListener(this);
 	    iv_btn_cancel.setOnClickListener(this);
 		// The contact field is prefilled with the user's mobile, and the clear icon shows only

@@ -421,7 +421,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 					BizUtil.statistics(mContext,null,"set_vip_member");
 					// A logged-in user keeps its record, DIY fields and membership updated; otherwise the
 					// user returned by the server is stored.
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					if(mUser != null){
 						mUser.setVip_user(resp.getUser().isVip_user());
 						mUser.setDiy_ring_name(item.getName());
@@ -497,7 +497,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		OpenDialogEventData<RingItem,User> data = (OpenDialogEventData<RingItem,User>)obj.getData();
 		final Integer type = data.getType();
 		final RingItem item = data.getmParam();
-		final User user = GlobalApp.getInstance().getUser_2();
+		final User user = GlobalApp.getInstance().getCurrentUser();
 		// Collecting requires a logged-in user; otherwise only a toast is shown.
 		if(user == null){
 			MsgUtil.toastShort(this, R.string.no_login);
@@ -512,7 +512,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 				public void onTaskComplete() {
 					if(resp.isFlag()){
 						BizUtil.statistics(mContext,item,"collect");
-						mUser = GlobalApp.getInstance().getUser_2();
+						mUser = GlobalApp.getInstance().getCurrentUser();
 						mUser.setCollected_id_list(resp.getCollected_id_list());
 						SharePreferenceUtil.getInstance(mContext).setUser(mUser);
 						GlobalApp.getInstance().setUser(mUser);
@@ -539,7 +539,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		EventObject<OpenDialogEventData<Object,Object>> eventObj = (EventObject<OpenDialogEventData<Object,Object>>) obj;
 		final RingItem item = (RingItem) eventObj.getData().getmParam();
 		final int typeId = eventObj.getData().getType();
-		final User user = GlobalApp.getInstance().getUser_2();
+		final User user = GlobalApp.getInstance().getCurrentUser();
 		AsyncUtil.invoke(new AsyncUtil.SyncTask() {
 			CollectResp resp = null;
 			@Override
@@ -550,7 +550,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 			public void onTaskComplete() {
 				if(resp.isFlag()){
 					BizUtil.statistics(mContext,item,"uncollect");
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					mUser.setCollected_id_list(resp.getCollected_id_list());
 					SharePreferenceUtil.getInstance(mContext).setUser(mUser);
 					GlobalApp.getInstance().setUser(mUser);
@@ -681,7 +681,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * @param item
 	 */
 	public void share(final RingItem item){
-		User user = GlobalApp.getInstance().getUser_2();
+		User user = GlobalApp.getInstance().getCurrentUser();
 		mUserId = user == null ? null : user.getId();
 		AsyncUtil.invoke(new AsyncUtil.SyncTask() {
 			BaseResp resp = null;
@@ -868,7 +868,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		bt_set_diy_confirm = (Button) mDialog.getView(R.id.bt_confirm);//确定按钮
 		Button bt_cancel = (Button) mDialog.getView(R.id.bt_cancel); // 取消按钮
 		no_login_code.setOnEditorActionListener(this);
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		//输入电话直接获取已经设置的用户信息
 		if(mUser != null){
 			no_login_number.setText(mUser.getMobile());
@@ -1005,7 +1005,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		OpenDialogEventData<RingItem,User> data = (OpenDialogEventData<RingItem,User>)obj.getData();
 		RingItem item = data.getmParam();
 		
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		// VIP users only confirm; everyone else must enter a phone and SMS code.
 		if(mUser != null && mUser.isVip_user()){
 			//yes vip
@@ -1109,7 +1109,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		mCurrentItem = item;
 		mRingItem = item;
 		final Integer typeId = eventObj.getData().getType();
-		final Integer setMusicType = obj.getSteMusicType();
+		final Integer setMusicType = obj.getSetMusicType();
 		mTag = eventObj.getTag();
 		final String filePath = setMusicDownloadUrl(item);
 		final Context context = obj.getContext();

@@ -242,7 +242,7 @@ public class StartUpActivity extends BaseActivity implements BaseSliderView.OnSl
 				// operator data; on failure the timer alone decides navigation.
 				if (resp.isFlag()) {
 					ClientConfig clientConfig = new ClientConfig(Integer.valueOf(resp.getMax_req_duration()), Integer.valueOf(resp.getShow_duration()));
-					SharePreferenceUtil.getInstance(mContext).setSplashNumber(clientConfig);
+					SharePreferenceUtil.getInstance(mContext).setClientConfig(clientConfig);
 					// 下载开屏图片
 					List<SplashImage> up_images = resp.getStart_up_images();
 					if (up_images == null || up_images.isEmpty()) {

@@ -59,7 +59,7 @@ public class UpdateUserNicknameActivity extends BaseWithHeaderActivity implement
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		// 个人资料页只在登录后打开，所以当前用户一定存在
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		String nickName = mUser.getNick_name();
 		if (StringUtil.isNotBlank(nickName)) {
 			et_user_nickname.setText(nickName);

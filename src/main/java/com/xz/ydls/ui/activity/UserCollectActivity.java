@@ -124,7 +124,7 @@ public class UserCollectActivity extends BaseWithHeaderActivity implements View.
 		// 常用模块
 		BizUtil.statistics(UserCollectActivity.this, null, "user_collect");
 		
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if(mUser != null){
 			// Without a logged-in user, user_id stays null and the query is still sent with it.
 			user_id = mUser.getId();

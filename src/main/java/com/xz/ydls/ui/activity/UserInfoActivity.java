@@ -192,7 +192,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	 * 获取用户数据
 	 * */
 	private void userData() {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if(mUser!=null){
 			user_id = mUser.getId();
 			String nickName = mUser.getNick_name();
@@ -237,7 +237,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 				@Override
 				public void onSuccess(File t) {
 					// Re-reads the user so the redraw uses the latest avatar URL.
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					setPortrait(true);
 				}
 			});
@@ -557,7 +557,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 			public void onTaskComplete() {
 				mLoadingProgressDialog.dismiss();
 				if(resp.isFlag()){
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getCurrentUser();
 					BizUtil.statistics(UserInfoActivity.this, null, "update_user_portrait");
 					setPortrait(true);
 				}else{

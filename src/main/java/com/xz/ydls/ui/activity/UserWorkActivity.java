@@ -74,7 +74,7 @@ public class UserWorkActivity extends BaseWithHeaderActivity implements OnLoadDa
 
 	@Override
 	public void initData(Bundle savedInstanceState) {
-		this.mUser = GlobalApp.getInstance().getUser_2();
+		this.mUser = GlobalApp.getInstance().getCurrentUser();
 		if(mUser!=null){
 			this.user_id = mUser.getId();
 		}

@@ -373,7 +373,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
      */
     private boolean userState() {
         boolean isok = false;
-        mUser = GlobalApp.getInstance().getUser_2();
+        mUser = GlobalApp.getInstance().getCurrentUser();
         if (mUser == null) {
             //未登录时打开登录对话框
             OpenDialogEventData<Object, Object> eventData = new OpenDialogEventData<Object, Object>(null, this);
@@ -526,7 +526,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mUser = GlobalApp.getInstance().getUser_2();
+        mUser = GlobalApp.getInstance().getCurrentUser();
         // The logged-out reset runs only for request code 1. Any other result with no user goes to
         // userData and setPortrait, and both do nothing when the user is null.
         if (mUser == null && requestCode == 1) {//未登陆状态
@@ -594,7 +594,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
      */
     private void setPortrait(boolean cache) {
 
-        mUser = GlobalApp.getInstance().getUser_2();
+        mUser = GlobalApp.getInstance().getCurrentUser();
 
         if (mUser != null) {
             if (cache) {
@@ -633,7 +633,7 @@ public class FragUser extends BaseFrag implements View.OnClickListener, OnPlayer
      * 设置当前用户数据
      */
     private void userData() {
-        mUser = GlobalApp.getInstance().getUser_2();
+        mUser = GlobalApp.getInstance().getCurrentUser();
 
         if (mUser != null) {
             String mobile = mUser.getMobile();

@@ -132,7 +132,7 @@ public class FragUserCollect extends BaseListFrag implements OnClickListener,
 	 * current user.
 	 */
 	public void onEventMainThread(EventObject<?> eventObj) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if (mUser != null) {
 			user_id = mUser.getId();
 			// 隐藏未登录提示view
@@ -269,7 +269,7 @@ public class FragUserCollect extends BaseListFrag implements OnClickListener,
 	public void onRefresh(Integer typeid, Object obj) {
 		// Re-reads the user so the query uses the id of whoever is now logged in. The empty hint
 		// is hidden first so it does not linger during the new load.
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		vs_empty.setVisibility(View.GONE);
 		user_id = mUser.getId();
 		onLoadData();

@@ -121,7 +121,7 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 	}
 	
 	public void onEventMainThread(EventObject<?> eventObj) {
-		mUser = GlobalApp.getInstance().getUser_2();
+		mUser = GlobalApp.getInstance().getCurrentUser();
 		if (mUser != null) {
 			user_id = mUser.getId();//用户ID，查询作品列表的参数
 			vs_on_login.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 					mUser = resp.getUser();//登录成功取出用户信息
 					SharePreferenceUtil.getInstance(mActivity).setUser(mUser);//保存用户信息到SP
 					// The user is stored both in SharedPreferences and in GlobalApp;
-					// onEventMainThread reads it back through getUser_2.
+					// onEventMainThread reads it back through getCurrentUser.
 					GlobalApp.getInstance().setUser(mUser);//保存User全局变量
 					
 					mDialog.hide();

@@ -13,9 +13,9 @@ public class QueryRingRankContentReq extends BaseQueryReq {
 		super();
 	}
 
-	public QueryRingRankContentReq(String music_id, int page_index, int page_size) {
+	public QueryRingRankContentReq(String rank_id, int page_index, int page_size) {
 		super(page_index, page_size);
-		this.rank_id = music_id;
+		this.rank_id = rank_id;
 	}
 
 	public String getRank_id() {

@@ -18,13 +18,12 @@ public class SyncUploadReq {
 	 * t=140509.
 	 */
 	public String buildUrl() {
-		String url = "http://www.ringtone-app.example:8080/server1/"
+		return "http://www.ringtone-app.example:8080/server1/"
 				+ "upload/sync_image?app_key="
 				+ "YOUR_APP_KEY"
 				+ "&t="
 				+ DateTimeUtil
 						.formatTime(new Date(), "HHmmss");
-		return url;
 	}
 
 }
