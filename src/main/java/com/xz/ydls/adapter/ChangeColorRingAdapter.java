@@ -125,7 +125,7 @@ public void setFinalHttp(FinalHttp fh) {
 				// 为正在播放的歌曲设置状态
 				playMusic(v.findViewById(R.id.btn_play));
 				//再次点击取消下载
-				coseDownload();
+				closeDownload();
 			}
 		});
 
@@ -169,7 +169,7 @@ public void setFinalHttp(FinalHttp fh) {
 							
 							@Override
 							public void onClick(View v) {
-								coseDownload();
+								closeDownload();
 							}
 
 						});
@@ -233,8 +233,7 @@ public void setFinalHttp(FinalHttp fh) {
 					isOther = true;
 				}
 				if (playState == EnumPlayState.PLAYING) {// 当音频正在播放时
-					int time = player.getDuration();
-					mPlayButton.startProAnim(time);
+					mPlayButton.startProAnim(player.getDuration());
 				} else if (isOther) {
 					mPlayButton.showLoading();// 当音频准备播放或是正在打开时，显示转动图标
 				} else {
@@ -321,17 +320,17 @@ public void setFinalHttp(FinalHttp fh) {
 	}
 	
 	@Override
-	public void onRefresh(Integer t, Object data) {
+	public void onRefresh(Integer type, Object data) {
 		// The callback code is the sum of two enum values, so only that exact sum selects this
 		// branch; a new EnumSexCallBack value whose sum collides with another pair would trigger
 		// the wrong branch.
-		if (t == EnumSexCallBack.收藏下载.getValue()+EnumSexCallBack.初始化播放按钮.getValue()) {
+		if (type == EnumSexCallBack.收藏下载.getValue()+EnumSexCallBack.初始化播放按钮.getValue()) {
 			RingItem item = (RingItem) data;
 			updateView(item);
 		}
 		// mCurrentItem must already be set here; it is assigned only by the settings button or by
 		// playMusic, so this callback arriving before either of those would throw on null.
-		if(t == EnumSexCallBack.收藏下载.getValue()+EnumSexCallBack.重绘页面.getValue()){
+		if(type == EnumSexCallBack.收藏下载.getValue()+EnumSexCallBack.重绘页面.getValue()){
 			mCurrentItem.setDownloading(false);
 			notifyDataSetChanged();
 		}
@@ -339,7 +338,7 @@ public void setFinalHttp(FinalHttp fh) {
 	/**
 	 * 关闭下载
 	 */
-	private void coseDownload(){
+	private void closeDownload(){
 		// pb_download is set only after the settings button started a download, so a null here
 		// means no download row was ever bound and the whole reset is skipped.
 		if(pb_download != null){

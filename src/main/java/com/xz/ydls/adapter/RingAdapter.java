@@ -265,7 +265,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
                             // A ring that is already collected asks for confirmation before being
                             // uncollected, while an uncollected ring is collected at once. The
                             // boolean passed on becomes the new collected state.
-                            userQuit(mContext, item, false, mContext.getString(R.string.txt_cancel_collect));
+                            showCancelCollectDialog(mContext, item, false, mContext.getString(R.string.txt_cancel_collect));
                         } else {
                             collectCancel(item, true);
                         }
@@ -343,8 +343,7 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
                     buffering = true;
                 }
                 if (playState == EnumPlayState.PLAYING) {
-                    int time = player.getDuration();
-                    mPlayButton.startProAnim(time);
+                    mPlayButton.startProAnim(player.getDuration());
                 } else {
                     if (buffering) {
                         mPlayButton.showLoading();
@@ -452,10 +451,10 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
     }
 
     /**
-     * Shows a confirmation dialog; confirming applies collectCancel with boo as the new collected
+     * Shows a confirmation dialog; confirming applies collectCancel with collected as the new collected
      * state. The dialog is hidden, not dismissed.
      */
-    public void userQuit(Context context, final RingItem item, final boolean boo, String textName) {
+    public void showCancelCollectDialog(Context context, final RingItem item, final boolean collected, String textName) {
         mDialog = new CustomAlertDialog(context,
                 R.layout.pop_user_puit, Gravity.CENTER);
         mDialog.show();
@@ -475,18 +474,18 @@ public class RingAdapter extends MyBaseAdapter<RingItem> implements OnPlayerList
         button_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                collectCancel(item, boo);
+                collectCancel(item, collected);
                 mDialog.hide();
             }
         });
     }
 
-    private void collectCancel(RingItem item, boolean boo) {
+    private void collectCancel(RingItem item, boolean collected) {
         OpenDialogEventData<RingItem, Object> eventData = new OpenDialogEventData<>(item, this);
         EventBus.getDefault().post(new EventObject("collect_maybe_cancel", eventData, mContext));
         // The collected flag is set on mOverallItem rather than on the item argument; both are the
         // same only when called from the collect click.
-        mOverallItem.setCollected(boo);
+        mOverallItem.setCollected(collected);
         notifyDataSetChanged();
     }
 }

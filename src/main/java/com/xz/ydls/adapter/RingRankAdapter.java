@@ -11,7 +11,6 @@ import com.xz.base.core.adapter.ViewHolder;
 import com.xz.base.util.DateTimeUtil;
 import com.xz.base.util.ImageUtil;
 import com.xz.ydls.R;
-import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.domain.entity.RingRank;
 import com.xz.ydls.domain.enums.EnumChannelType;
 import com.xz.ydls.ui.activity.RankContentActivity;
@@ -39,19 +38,19 @@ public class RingRankAdapter extends MyBaseAdapter<RingRank> {
         // the card keeps its height; a slot with a ring is made visible again for a recycled row.
         if(item.getItems() != null) {
             if(item.getItems().size() > 0 && item.getItems().get(0) != null) {
-                holder.setText(R.id.tv_song_name_1, ((RingItem) item.getItems().get(0)).getName());
+                holder.setText(R.id.tv_song_name_1, item.getItems().get(0).getName());
                 rl_song_name_1.setVisibility(View.VISIBLE);
             } else {
                 rl_song_name_1.setVisibility(View.INVISIBLE);
             }
             if(item.getItems().size() > 1 && item.getItems().get(1) != null) {
-                holder.setText(R.id.tv_song_name_2, ((RingItem) item.getItems().get(1)).getName());
+                holder.setText(R.id.tv_song_name_2, item.getItems().get(1).getName());
                 rl_song_name_2.setVisibility(View.VISIBLE);
             } else {
                 rl_song_name_2.setVisibility(View.INVISIBLE);
             }
             if(item.getItems().size() > 2 && item.getItems().get(2) != null) {
-                holder.setText(R.id.tv_song_name_3, ((RingItem) item.getItems().get(2)).getName());
+                holder.setText(R.id.tv_song_name_3, item.getItems().get(2).getName());
                 rl_song_name_3.setVisibility(View.VISIBLE);
             } else {
                 rl_song_name_3.setVisibility(View.INVISIBLE);

@@ -207,8 +207,7 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
                 EnumPlayState playState = player.getState();
                 isBuffering = playState == EnumPlayState.PREPARE || playState == EnumPlayState.OPENING;
                 if (playState == EnumPlayState.PLAYING) {
-                    int duration = player.getDuration();
-                    mPlayButton.startProAnim(duration);
+                    mPlayButton.startProAnim(player.getDuration());
                 } else if (isBuffering) {
                     mPlayButton.showLoading();
                 } else {

@@ -15,19 +15,18 @@ public class StringUtil {
     public static float getStringDrawWidth(String string, int textSize) {
         Paint p = new Paint();
         p.setTextSize(textSize);
-        float len = p.measureText(string, 0, string.length());
-        return len;
+        return p.measureText(string, 0, string.length());
     }
 
     /**
      * True for null, empty, or text that trims to nothing.
      */
-    public static final boolean isEmptyOrWhiteBlack(CharSequence s) {
+    public static final boolean isEmptyOrWhiteBlank(CharSequence s) {
         return (TextUtils.isEmpty(s) || TextUtils.isEmpty(s.toString().trim()));
     }
 
     public static final boolean isNotEmpty(CharSequence s) {
-        return !isEmptyOrWhiteBlack(s);
+        return !isEmptyOrWhiteBlank(s);
     }
 
     /**
@@ -69,7 +68,7 @@ public class StringUtil {
      */
     public static String ToDBC(CharSequence input) {
         String ret;
-        if (isEmptyOrWhiteBlack(input)) {
+        if (isEmptyOrWhiteBlank(input)) {
             ret = "";
         } else {
             char[] c = input.toString().toCharArray();
@@ -118,7 +117,7 @@ public class StringUtil {
      * without trimming.
      */
     public static boolean isSameText(String s1, String s2) {
-        if (isEmptyOrWhiteBlack(s1) && isEmptyOrWhiteBlack(s2)) return true;
+        if (isEmptyOrWhiteBlank(s1) && isEmptyOrWhiteBlank(s2)) return true;
         else if (isNotEmpty(s1) && isNotEmpty(s2)) {
             return s1.equals(s2);
         }

@@ -221,7 +221,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
 
                         @Override
                         public void onClick(View v) {
-                            coseDownload();
+                            closeDownload();
                         }
                     });
                     // This adapter is passed as the refresh listener so the download flow can
@@ -267,7 +267,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
                 if (!NetUtil.isNetworkConnected(mContext)) {
                     MsgUtil.toastLong(mContext, R.string.net_error);
                 } else {
-                    userQuit(mContext, item, mContext.getString(R.string.txt_cancel_collect));
+                    showCancelCollectDialog(mContext, item, mContext.getString(R.string.txt_cancel_collect));
                 }
             }
         });
@@ -344,14 +344,13 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
         boolean isLoadingStatus = false;
         AbsPlayer player = mBizService.getCurrentPlayer();
         if (player != null) {
-            EnumPlayState rState = player.getState();
+            EnumPlayState playState = player.getState();
 
             // Both PREPARE and OPENING count as loading and show the spinner instead of the play
             // icon.
-            isLoadingStatus = rState == EnumPlayState.PREPARE || rState == EnumPlayState.OPENING ? true : false;
-            if (rState == EnumPlayState.PLAYING) {
-                int time = player.getDuration();
-                mPlayButton.startProAnim(time);
+            isLoadingStatus = playState == EnumPlayState.PREPARE || playState == EnumPlayState.OPENING ? true : false;
+            if (playState == EnumPlayState.PLAYING) {
+                mPlayButton.startProAnim(player.getDuration());
             } else {
                 if (isLoadingStatus) {
                     mPlayButton.showLoading();
@@ -414,7 +413,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
         if (type == R.id.ll_cancel_collect + EnumSexCallBack.取消收藏.getValue()) {
             PlayerEventData eventData = new PlayerEventData(mCurrentItem);
             EventBus.getDefault().post(new EventObject<PlayerEventData>("player_stop", eventData));
-            // Removes mCurrentItem, which the confirm in userQuit set to the row being
+            // Removes mCurrentItem, which the confirm in showCancelCollectDialog set to the row being
             // uncollected.
             mList.remove(mCurrentItem);
             // Renumbers the rest from 1 so the "top 3" color in convert follows the new positions.
@@ -448,7 +447,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
         }
     }
 
-    private void coseDownload() {
+    private void closeDownload() {
         // pb_download is set only once a download has been started from a row. Before that, this
         // does nothing and posts no delete event.
         if (pb_download != null) {
@@ -465,7 +464,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
      * Cancels any download first, then closes all rows, then stops playback for the given item.
      */
     private void close(RingItem ringItem) {
-        coseDownload();
+        closeDownload();
         resetData();
         PlayerEventData eventData = new PlayerEventData(ringItem);
         EventBus.getDefault().post(new EventObject<PlayerEventData>("player_stop", eventData));
@@ -473,7 +472,7 @@ public class UserCollectAdapter extends MyBaseAdapter<RingItem> implements OnPla
 
     private CustomAlertDialog mDialog = null;
 
-    public void userQuit(Context context, final RingItem item, String textName) {
+    public void showCancelCollectDialog(Context context, final RingItem item, String textName) {
         // Builds a new dialog on each call. Both buttons only hide it, and the previous instance
         // is replaced.
         mDialog = new CustomAlertDialog(context, R.layout.pop_user_puit, Gravity.CENTER);

@@ -57,9 +57,9 @@ public class Focus {
 
     private ArrayList<HotWord> mList = new ArrayList<>();
 
-    public Focus(Activity activity, ArrayList<HotWord> List,SearchHistory searchHistory, LinearLayout linearLayout, EditText edit_text ,TextView text_view,LinearLayout linear_layout){
+    public Focus(Activity activity, ArrayList<HotWord> hotWords,SearchHistory searchHistory, LinearLayout linearLayout, EditText edit_text ,TextView text_view,LinearLayout linear_layout){
         this.mActivity = activity;
-        this.mList = List;
+        this.mList = hotWords;
         this.mSearchHistory = searchHistory;
         this.mLinearLayout = linearLayout;
         this.mEditText = edit_text;
@@ -159,13 +159,13 @@ public class Focus {
                         totalWidth -= itemWidth;
                         // 移除行尾标签，为“更多”腾出位置
                         while (totalWidth > removeMoreWidth) {
-                            TextView tv1 = (TextView) tableRow
+                            TextView lastLabelTv = (TextView) tableRow
                                     .getChildAt(tableRow.getChildCount() - 1);
-                            tableRow.removeView(tv1);
+                            tableRow.removeView(lastLabelTv);
                             totalWidth -= getLabelWidth(
-                                    tv1.getText()
+                                    lastLabelTv.getText()
                                             .toString(),
-                                    tv1);
+                                    lastLabelTv);
                         }
                         TextView moreTv = new TextView(mActivity);
                         moreTv.setTextSize(14);
@@ -241,7 +241,7 @@ public class Focus {
     }
 
     private LinearLayout.LayoutParams getTableRowLayout(int bottomMargin) {
-        int layoutWidth = Build.VERSION.SDK_INT < 8 ? LayoutParams.FILL_PARENT
+        int layoutWidth = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? LayoutParams.FILL_PARENT
                 : LayoutParams.MATCH_PARENT;
         LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams(
                 layoutWidth, mLabelTextHeight + 2);

@@ -181,27 +181,24 @@ public class LinePlayer implements OnPlayerListener, View.OnClickListener {
 						.getCurrentTime();
 				mDuration = mBizService.getCurrentPlayer().getDuration();
 				// Shows the remaining time rather than the elapsed time.
-				int elapse = mDuration - currentTime;
-				if (elapse <= 0) {
-					String camCurrent = "00:00";
-					mDurationTextView.setText(camCurrent);
+				int remaining = mDuration - currentTime;
+				if (remaining <= 0) {
+					mDurationTextView.setText("00:00");
 					// Guards against dividing by zero when the duration is not known yet.
 					if (mDuration != 0) {
 						mProgressBar.setProgress(1000);
 					}
 				} else {
-					int sec = elapse / 1000;
+					int sec = remaining / 1000;
 					int m = sec / 60;
 					int s = sec % 60;
 					String minute = m > 9 ? String.valueOf(m) : "0" + m;
 					String second = s > 9 ? String.valueOf(s) : "0" + s;
-					String Current = minute + ":" + second;
-					mDurationTextView.setText(Current);
+					mDurationTextView.setText(minute + ":" + second);
 					if (mDuration != 0) {
 						// For example, 30000 of 120000 ms gives a progress of 250. The product is
 						// int, so positions above about 2147 s would overflow.
-						int pro = (int) (currentTime * 1000 / mDuration);
-						mProgressBar.setProgress(pro);
+						mProgressBar.setProgress(currentTime * 1000 / mDuration);
 					}
 				}
 			}

@@ -56,9 +56,9 @@ public class SearchHistory {
 
     private ArrayList<HotWord> mList = new ArrayList<>();
 
-    public void initializeSearchHistory(Activity activity, ArrayList<HotWord> List, SearchHistory searchHistory, LinearLayout linear, View view, EditText edit_text, TextView text_view, ViewStub viewStub, LinearLayout linear_layout,View.OnClickListener onClickListener){
+    public void initializeSearchHistory(Activity activity, ArrayList<HotWord> hotWords, SearchHistory searchHistory, LinearLayout linear, View view, EditText edit_text, TextView text_view, ViewStub viewStub, LinearLayout linear_layout,View.OnClickListener onClickListener){
         mActivity = activity;
-        mList = List;
+        mList = hotWords;
         mSearchHistory = searchHistory;
         mLinearLayout = linear;
         mView = view;
@@ -82,9 +82,9 @@ public class SearchHistory {
     /**
      * 保存记录
      */
-    public void initializeSearchHistory(final String history_nmae){
+    public void initializeSearchHistory(final String historyName){
         // 保存搜索记录
-        storageSearchRecord(history_nmae);
+        storageSearchRecord(historyName);
     }
 
     /**
@@ -117,7 +117,7 @@ public class SearchHistory {
         mHistoryKeyWordsLayout.setVisibility(View.VISIBLE);
         mHistoryKeyWordsLayout.removeAllViews();
         int height = DensityUtil.dip2px(mActivity, 48);
-        int layoutWidth = Build.VERSION.SDK_INT < 8 ? LayoutParams.FILL_PARENT
+        int layoutWidth = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? LayoutParams.FILL_PARENT
                 : LayoutParams.MATCH_PARENT;
         View view;
         int size = searchHistory.size();
@@ -190,20 +190,20 @@ public class SearchHistory {
     /**
      * 存入搜索记录的名字/方法
      */
-    public void storageSearchRecord(String historyNmae) {
-        if (!TextUtils.isEmpty(historyNmae)) {
+    public void storageSearchRecord(String historyName) {
+        if (!TextUtils.isEmpty(historyName)) {
             List<String> searchRecordList = getCachedHistory();
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append(historyNmae);
+            stringBuffer.append(historyName);
             if (searchRecordList != null && searchRecordList.size() > 0) {
                 // If the name is already the most recent record, nothing is written.
-                if (searchRecordList.get(0).equals(historyNmae)) {
+                if (searchRecordList.get(0).equals(historyName)) {
                     return;
                 }
                 // Removing while moving forward skips the element right after a removed one, so
                 // two equal records next to each other leave one behind.
                 for (int i = 0; i < searchRecordList.size(); i++) {
-                    if (searchRecordList.get(i).equals(historyNmae)) {
+                    if (searchRecordList.get(i).equals(historyName)) {
                         searchRecordList.remove(i);
                     }
                 }

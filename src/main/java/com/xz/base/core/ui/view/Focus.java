@@ -97,7 +97,7 @@ public class Focus {
             // loop early.
             if ( j >= size || count >= lines)
                 break;
-            if (StringUtil.isEmptyOrWhiteBlack(labels.get(j).getName())) {
+            if (StringUtil.isEmptyOrWhiteBlank(labels.get(j).getName())) {
                 continue;                                                         
             }
             
@@ -214,7 +214,7 @@ public class Focus {
         
         int labelWidth = 0;
         
-        if (!StringUtil.isEmptyOrWhiteBlack(label)) {
+        if (!StringUtil.isEmptyOrWhiteBlank(label)) {
             if (mLabelTextPaint == null) {
                 mLabelTextPaint = tv.getPaint();
                 mLabelTextLeftMargin = DensityUtil.dip2px(mContext, 28);
