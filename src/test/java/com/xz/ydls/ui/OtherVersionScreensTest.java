@@ -30,7 +30,6 @@ import com.xz.ydls.access.impls.BizInterfaceFactory;
 import com.xz.ydls.access.interfaces.IBizInterface;
 import com.xz.ydls.domain.entity.RingItem;
 import com.xz.ydls.ui.activity.AboutUsActivity;
-import com.xz.ydls.ui.activity.CcccccActivity;
 import com.xz.ydls.ui.activity.ChannelContentActivity;
 import com.xz.ydls.ui.activity.FragActivity;
 import com.xz.ydls.ui.activity.GrasslandMusicListActivity;
@@ -39,7 +38,8 @@ import com.xz.ydls.ui.activity.RankingContentActivity;
 import com.xz.ydls.ui.activity.SearchActivity;
 import com.xz.ydls.ui.activity.SearchResultActivity;
 import com.xz.ydls.ui.activity.SelectSongActivity;
-import com.xz.ydls.ui.activity.TopRrankActivity;
+import com.xz.ydls.ui.activity.ShareActivity;
+import com.xz.ydls.ui.activity.TopRankActivity;
 import com.xz.ydls.ui.activity.UserWorkActivity;
 import com.xz.ydls.ui.activity.WorkDetailActivity;
 import com.xz.ydls.ui.fragment.FragWorkHot;
@@ -123,7 +123,7 @@ public class OtherVersionScreensTest extends AppTestBase {
 
 	@Test
 	public void topRankShowsSixDemoRowsWithNoShareButton() {
-		Activity top = shows(open(TopRrankActivity.class), "彩铃Top榜");
+		Activity top = shows(open(TopRankActivity.class), "彩铃Top榜");
 		ListView list = ((PullToRefreshListView) top.findViewById(R.id.ll_music_list)).getRefreshableView();
 		waitFor("the demo rows", () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 6);
 		assertFalse(visibleTexts(top.getWindow().getDecorView()).contains("分享"));
@@ -162,8 +162,8 @@ public class OtherVersionScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void ccccSharePageOpensTheShareSheet() {
-		open(CcccccActivity.class).findViewById(R.id.rl_accomplish_button).performClick();
+	public void sharePageOpensTheShareSheet() {
+		open(ShareActivity.class).findViewById(R.id.rl_accomplish_button).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing() && sheet.findViewById(R.id.ll_share_microblog) != null);
 	}

@@ -85,7 +85,7 @@ public class AdviceShareMicroblogSina extends BaseWithHeaderActivity implements 
 				// counter counts the untrimmed length.
 				share_content = ed_describe.getText().toString().trim();
 				if(StringUtil.isNotBlank(share_content)){
-					xinLangFenxIang(share_content);
+					xinLangFenXiang(share_content);
 				}else{
 					ViewUtil.selectFrameShake(this,ed_describe);
 				}
@@ -146,7 +146,7 @@ public class AdviceShareMicroblogSina extends BaseWithHeaderActivity implements 
 	/**
 	 * 新浪微博分享
 	 */
-	private void xinLangFenxIang(String share_content) {
+	private void xinLangFenXiang(String share_content) {
 		// The share dialog's params (title and links of the item) with the typed text and no image URL.
 		mShareParams.setText(share_content);
 		mShareParams.setImageUrl(null);

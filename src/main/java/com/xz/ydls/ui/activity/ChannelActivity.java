@@ -272,7 +272,7 @@ public class ChannelActivity extends BaseWithHeaderActivity implements OnLoadDat
 			lv_list.post(new Runnable() {
 				@Override
 				public void run() {
-					((ListView) lv_list.getRefreshableView()).scrollTo(0, 0);
+					lv_list.getRefreshableView().scrollTo(0, 0);
 				}
 			});
 			mIsLoaded = true;

@@ -155,7 +155,7 @@ public class ChannelContentActivity extends BaseWithHeaderActivity implements
 			ptrsv_content.post(new Runnable() {
 				@Override
 				public void run() {
-					((ScrollView) ptrsv_content.getRefreshableView())
+					ptrsv_content.getRefreshableView()
 							.scrollTo(0, 0);
 				}
 			});

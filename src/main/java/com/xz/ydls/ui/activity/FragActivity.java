@@ -554,7 +554,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 					mUser.setCollected_id_list(resp.getCollected_id_list());
 					SharePreferenceUtil.getInstance(mContext).setUser(mUser);
 					GlobalApp.getInstance().setUser(mUser);
-			        ((OpenDialogEventData<Object,Object>) eventObj.getData()).getListener().onRefresh(typeId + EnumSexCallBack.取消收藏.getValue(), null);
+			        eventObj.getData().getListener().onRefresh(typeId + EnumSexCallBack.取消收藏.getValue(), null);
 				}else{
 					MsgUtil.toastShort(FragActivity.this, R.string.set_succeed_error);
 				}
@@ -776,7 +776,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 				// per click.
 				boolean flag_verify =  flag_phone && verifyNumber(verify,eventObj.getContext(),et_import_code);
 				if(flag_phone && flag_verify ){ 
-					login(phone, verify,(EventObject<OpenDialogEventData<Object,Object>>) eventObj);
+					login(phone, verify, eventObj);
 				}
 			}
 		}); 
@@ -833,7 +833,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 					SharePreferenceUtil.getInstance(mContext).setUser(mUser);  // 将User数据存入sp中
 					GlobalApp.getInstance().setUser(mUser);
 					mDialog.hide();
-					((OpenDialogEventData<Object,Object>)obj.getData()).getListener().onRefresh(typeId + EnumSexCallBack.更新用户信息.getValue(), mUser);
+					obj.getData().getListener().onRefresh(typeId + EnumSexCallBack.更新用户信息.getValue(), mUser);
 				}else{
 					MsgUtil.toastShort(obj.getContext(), R.string.verify_error);
 					mLoadingProgressDialog.dismiss();
@@ -1018,7 +1018,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		// The toast is posted through mHandler with a 100 ms delay instead of being shown directly
 		// inside the share callback.
 		mHandler.postDelayed(new Runnable() {
@@ -1029,7 +1029,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		if (mShareRing != null) {
 			share(mShareRing);
 		}
@@ -1041,10 +1041,10 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				MsgUtil.toastShort(FragActivity.this, ExceptionUtil.getExceptionInfo(arg2));
+				MsgUtil.toastShort(FragActivity.this, ExceptionUtil.getExceptionInfo(t));
 			}
 		}, 100);
 	}
@@ -1089,7 +1089,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	 * @param item
 	 * @return
 	 */
-	private String setMusicDownloadUrl(RingItem item) {
+	private String setMusicDownloadPath(RingItem item) {
 		String filePath = BizUtil.buildLocalFilePath(item);
 		// Also stores the file in the field that the size check and the failure handler later use.
 		file = new File(filePath);  
@@ -1111,7 +1111,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		final Integer typeId = eventObj.getData().getType();
 		final Integer setMusicType = obj.getSetMusicType();
 		mTag = eventObj.getTag();
-		final String filePath = setMusicDownloadUrl(item);
+		final String filePath = setMusicDownloadPath(item);
 		final Context context = obj.getContext();
 		pb_download = obj.getProgressBar();
 		tv_current_download = obj.getTextView();
@@ -1147,7 +1147,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 					}
 					@Override
 					public void onSuccess(File t) {
-						((OpenDialogEventData<Object, Object>) eventObj.getData()).getListener().onRefresh(typeId + EnumSexCallBack.重绘页面.getValue(),null);
+						eventObj.getData().getListener().onRefresh(typeId + EnumSexCallBack.重绘页面.getValue(),null);
 						setMusic(filePath, item, context,typeId, setMusicType);// 设置铃声
 					}
 					@Override
@@ -1173,13 +1173,13 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	
 	/**
-	 * @Title:	setSlseMusic
+	 * @Title:	openSetRingDialog
 	 * @Description:	diy设置电话铃声，统计，用户数据刷新
 	 * @param filePath
 	 * @param item
 	 * @param context
 	 */
-	public void setSlseMusic(final String filePath,final RingItem item,final Context context){
+	public void openSetRingDialog(final String filePath,final RingItem item,final Context context){
 		// The downloading flag is cleared before the choice dialog opens.
 		item.setDownloading(false);
 		mDialog = new CustomAlertDialog(context, R.layout.pop_set_ring);
@@ -1247,7 +1247,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 		if(typeid.intValue() == EnumSexCallBack.收藏下载.getValue()){
 			setCollectMusic(filePath, item, context,setMusicType);
 		}else{
-			setSlseMusic(filePath,item,context);
+			openSetRingDialog(filePath,item,context);
 		}
 	}
 	/**
@@ -1353,7 +1353,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 						conn.connect();
 						// Only a 200 response is used; any other status leaves the local file
 						// untouched.
-						if(conn.getResponseCode() == 200){
+						if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 							int mNetworkMusicSize = conn.getContentLength();
 							whetherDeleteMusic(mNetworkMusicSize);
 						}
@@ -1510,7 +1510,7 @@ public class FragActivity extends BaseFragmentActivity implements View.OnClickLi
 	/**
 	 * 新浪微博分享
 	 */
-    private void xinLangFenxIang(){   
+    private void xinLangFenXiang(){   
 	    // Uses the static text field as the share text and drops the image.
 	    mShareParams.setText(text);  
 		mShareParams.setImageUrl(null);

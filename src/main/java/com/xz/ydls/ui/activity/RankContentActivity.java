@@ -124,7 +124,7 @@ public class RankContentActivity extends BaseWithHeaderActivity implements OnLoa
 
 				@Override
 				public void run() {
-					((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+					ptrsv_content.getRefreshableView().scrollTo(0, 0);
 				}
 			});
 

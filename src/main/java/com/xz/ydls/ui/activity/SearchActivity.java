@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Builds one tag per entry in mRecommendList and appends them to fl_tag. It never removes
      * earlier children, so calling it twice without clearing the layout duplicates the tags.
      */
-    public void function() {
+    public void addHotWordTags() {
         /**
          * 流行布局存放标签
          */
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         List<HotWord> hotwords = GlobalApp.getInstance().getHotwords();
         if (hotwords != null) {
             mRecommendList.addAll(hotwords);
-            function();
+            addHotWordTags();
         } else {
             onLoadData();
         }
@@ -172,7 +172,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     content = et_seek_hint.getEditableText().toString().trim();
                     // An exact name match against a hot word also passes its id; otherwise only
                     // the free text is sent and the result screen searches by name alone.
-                    HotWord hot_word = matchingSelestcName(content);
+                    HotWord hot_word = matchingSelectName(content);
                     if (hot_word != null) {
                         intent.putExtra("focus_name", hot_word.getName());
                         intent.putExtra("focus_id", hot_word.getId());
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     /**
      * 匹配热搜关键字
      */
-    private HotWord matchingSelestcName(String selectName) {
+    private HotWord matchingSelectName(String selectName) {
         for (int i = 0; i < mRecommendList.size(); i++) {
             // Comparison is exact and case-sensitive, and content was trimmed first, so
             // surrounding spaces do not block a match.
@@ -229,7 +229,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             GlobalApp.getInstance().setHotwords(null);
                             mRecommendList.addAll(resp.getList());
                             GlobalApp.getInstance().setHotwords(resp.getList());
-                            function();
+                            addHotWordTags();
                         }
                     }
                 } else {

@@ -327,7 +327,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
     /**
      * 匹配热搜关键字
      */
-    private HotWord matchingSelestcName(String selectName) {
+    private HotWord matchingSelectName(String selectName) {
         // Reads the application-wide hot words that SearchActivity loaded; if it never loaded
         // them, no id is ever found.
         List<HotWord> hotwords = GlobalApp.getInstance().getHotwords();
@@ -380,7 +380,7 @@ public class SearchResultActivity extends BaseWithHeaderActivity implements OnLo
         // The trimmed query is handed to the search history, even when it is empty after trimming.
         searchHistory.initializeSearchHistory(mFocusName);
         //如果有匹配的选项从中取出相对应的ID否则置空
-        HotWord hot_word = matchingSelestcName(mFocusName);
+        HotWord hot_word = matchingSelectName(mFocusName);
         if (hot_word != null) {
             mFocusId = hot_word.getId();
         } else {

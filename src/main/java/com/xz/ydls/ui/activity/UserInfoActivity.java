@@ -262,7 +262,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 		}else if(requestCode == 3){
 			// Sets update_time before compressImg, because compressImg builds the file name from
 			// it. Swapping these two calls would put "null" into the name.
-			JointUserPortraitName();
+			jointUserPortraitName();
 			// bitmap_max is a static field that is expected to be filled by the crop screen; it is
 			// not set anywhere in this class.
 			if(bitmap_max != null) compressImg(bitmap_max);
@@ -453,7 +453,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	public void compressImg(Bitmap bitmap_max){
 		if(bitmap_max!=null){
 			String image_dir = AppConstant.ES_IMAGE_DIR;
-			// Same path as JointUserPortraitName builds, so the uploaded file and the later cached
+			// Same path as jointUserPortraitName builds, so the uploaded file and the later cached
 			// lookup agree.
 			this_img_url = image_dir+File.separator+user_id+update_time+".jpg";
 			if(saveMyBitmap(image_dir,bitmap_max)) uploading(this_img_url);
@@ -588,7 +588,7 @@ public class UserInfoActivity extends BaseWithHeaderActivity implements OnClickL
 	/**
 	 * 给用户头像命名规则
 	 * */
-	private void JointUserPortraitName() {
+	private void jointUserPortraitName() {
 		Intent intent = null;
 		// This intent is built but never started; the method's lasting effects are update_time and
 		// this_img_url.

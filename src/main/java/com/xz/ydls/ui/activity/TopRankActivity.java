@@ -18,7 +18,7 @@ import java.util.List;
  * Top榜
  *
  */
-public class TopRrankActivity extends BaseWithHeaderActivity implements OnLoadDataListener, PullToRefreshBase.OnRefreshListener2<ListView> {
+public class TopRankActivity extends BaseWithHeaderActivity implements OnLoadDataListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	/**
 	 * Page counters are only read by initData's print; loading always ignores them.
 	 */

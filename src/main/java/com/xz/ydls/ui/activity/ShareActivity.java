@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.xz.base.core.ui.view.CustomAlertDialog;
 import com.xz.ydls.R;
 
-public class CcccccActivity extends BaseWithHeaderActivity implements View.OnClickListener {
+public class ShareActivity extends BaseWithHeaderActivity implements View.OnClickListener {
 	/**
 	 * 完成按钮
 	 * */
