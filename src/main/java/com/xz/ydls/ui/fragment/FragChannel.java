@@ -66,7 +66,7 @@ public class FragChannel extends BaseListFrag
     private RingChannelAdapter mFocusAdapter;
     private RingChannelAdapter mSeniorityAdapter;
     private RingChannelAdapter mPrairieMusicAdapter;
-    private RingChannelAdapter mPrairieFirstAdapter;
+    private RingChannelAdapter mFirstAdapter;
 
     /**
      * These lists are the adapters' backing lists; they are cleared and refilled in place, never
@@ -125,13 +125,13 @@ public class FragChannel extends BaseListFrag
                 EnumChannelType.排行榜.getValue());
         mPrairieMusicAdapter = new RingChannelAdapter(mActivity, grassland_list, R.layout.item_channel_recommend,
                 EnumChannelType.草原风.getValue());
-        mPrairieFirstAdapter = new RingChannelAdapter(mActivity, first_list, R.layout.item_channel_recommend,
+        mFirstAdapter = new RingChannelAdapter(mActivity, first_list, R.layout.item_channel_recommend,
                 EnumChannelType.首发.getValue());
         gv_recommend.setAdapter(mRecommendAdapter);
         gv_focus.setAdapter(mFocusAdapter);
         gv_seniority.setAdapter(mSeniorityAdapter);
         gv_prairie_music.setAdapter(mPrairieMusicAdapter);
-        gv_first.setAdapter(mPrairieFirstAdapter);
+        gv_first.setAdapter(mFirstAdapter);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class FragChannel extends BaseListFrag
                 ptrsv_content.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+                        ptrsv_content.getRefreshableView().scrollTo(0, 0);
                     }
                 });
             }
@@ -410,7 +410,7 @@ public class FragChannel extends BaseListFrag
                 first_list.addAll(cutOutList(albumList));
                 bt_first_more.setVisibility(View.VISIBLE);
             }
-            mPrairieFirstAdapter.notifyDataSetChanged();
+            mFirstAdapter.notifyDataSetChanged();
         } else {
             ll_first_more.setVisibility(View.GONE);
         }

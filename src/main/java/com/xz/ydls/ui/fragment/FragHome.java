@@ -437,7 +437,7 @@ public class FragHome extends BaseListFrag implements View.OnClickListener, Base
       ptrsv_content.post(new Runnable() {
         @Override
         public void run() {
-          ((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+          ptrsv_content.getRefreshableView().scrollTo(0, 0);
         }
       });
       mIsLoaded = true;

@@ -85,7 +85,7 @@ public class FragRingChannel extends BaseListFrag implements OnLoadDataListener,
 		ptrsv_content.post(new Runnable() {
             @Override
             public void run() {
-                ((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+                ptrsv_content.getRefreshableView().scrollTo(0, 0);
             }
 	    });
 		

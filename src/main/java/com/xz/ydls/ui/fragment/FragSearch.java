@@ -176,7 +176,7 @@ public class FragSearch extends BaseListFrag implements View.OnClickListener, On
 			ViewUtil.hideInputMethod(et_seek_hint);
 			intent = new Intent(mActivity, SearchResultActivity.class);
 			// 点击的是推荐来的
-			HotWord hot_word = matchingSelestcName(content);
+			HotWord hot_word = matchingSelectName(content);
 			if (hot_word != null) {
 				// 确定下来选中推荐的name和id
 				intent.putExtra("focus_name", hot_word.getName());
@@ -210,7 +210,7 @@ public class FragSearch extends BaseListFrag implements View.OnClickListener, On
 	/**
 	 * 按名称匹配热词，没有匹配时返回 null
 	 */
-	private HotWord matchingSelestcName(String selectName) {
+	private HotWord matchingSelectName(String selectName) {
 		HotWord hotWord = null;
 		for (int i = 0; i < mList.size(); i++) {
 			if (mList.get(i).getName().equals(selectName)) {
@@ -293,10 +293,10 @@ public class FragSearch extends BaseListFrag implements View.OnClickListener, On
 			searchHistory.searchHint();
 		}
 	}
-	private void focusUpdate(List<HotWord> mList){
+	private void focusUpdate(List<HotWord> hotWords){
 		// Appends rather than replaces, so calling this more than once leaves repeated labels in
 		// focus.labels.
-		focus.labels.addAll(mList);
+		focus.labels.addAll(hotWords);
 		focus.updateLabelView();
 	}
 }

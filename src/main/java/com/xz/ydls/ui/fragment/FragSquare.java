@@ -97,7 +97,7 @@ public class FragSquare extends BaseListFrag implements OnLoadDataListener, View
 
             @Override
             public void run() {
-                ((ScrollView) ptrsv_content.getRefreshableView()).scrollTo(0, 0);
+                ptrsv_content.getRefreshableView().scrollTo(0, 0);
             }
         });
 

@@ -239,7 +239,7 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_login://登录
-			userState();
+			showLoginDialog();
 			break;
 		default:
 			break;
@@ -248,7 +248,7 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 	/**
 	 * 弹框登录
 	 */
-	private void userState() {
+	private void showLoginDialog() {
 		mDialog = new CustomAlertDialog(mActivity, R.layout.pop_set_color_login, Gravity.CENTER);
 		mDialog.show();
 		loginOperation();
@@ -297,7 +297,7 @@ public class FragUserWork extends BaseListFrag implements OnClickListener,OnLoad
 			@Override
 			public void onClick(View v) {
 				// hide keeps the dialog object; each login click builds a fresh CustomAlertDialog
-				// in userState.
+				// in showLoginDialog.
 				mDialog.hide();  
 			}
 		});

@@ -45,7 +45,7 @@ import java.util.List;
  * 搜索页面
  * 
  */
-public class NnewFragSearch extends BaseListFrag implements View.OnClickListener,
+public class NewFragSearch extends BaseListFrag implements View.OnClickListener,
 		OnLoadFromCacheListener, OnLoadDataListener,
 		OnEditTextChangedListener, TextView.OnEditorActionListener {
 	/**
@@ -114,14 +114,14 @@ public class NnewFragSearch extends BaseListFrag implements View.OnClickListener
 		} else {
 			mList.clear();
 			mList.addAll(hotwords);
-			function();
+			addHotWordTags();
 		}
 
 	}
 
 	@Override
-	public void afterTextChanged(String title) {
-		if (StringUtil.isNotBlank(title)) {
+	public void afterTextChanged(String text) {
+		if (StringUtil.isNotBlank(text)) {
 			iv_btn_cancel.setVisibility(View.VISIBLE);
 		} else {
 			iv_btn_cancel.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class NnewFragSearch extends BaseListFrag implements View.OnClickListener
 			intent = new Intent(mActivity, SearchResultActivity.class);
 			// If the typed text equals a hot word's name exactly (case-sensitive), that word's id
 			// is sent too. Otherwise only the raw text goes as focus_name.
-			HotWord hot_word = matchingSelestcName(content);
+			HotWord hot_word = matchingSelectName(content);
 			if (hot_word != null) {
 				intent.putExtra("focus_name", hot_word.getName());
 				intent.putExtra("focus_id", hot_word.getId());
@@ -214,7 +214,7 @@ public class NnewFragSearch extends BaseListFrag implements View.OnClickListener
 	/**
 	 * This returns the first hot word whose name equals the argument, or null when none does.
 	 */
-	private HotWord matchingSelestcName(String selectName) {
+	private HotWord matchingSelectName(String selectName) {
 		for (int i = 0; i < mList.size(); i++) {
 			if (mList.get(i).getName().equals(selectName)) {
 				return mList.get(i);
@@ -244,7 +244,7 @@ public class NnewFragSearch extends BaseListFrag implements View.OnClickListener
 					mList.clear();
 					mList.addAll(resp.getList());
 					GlobalApp.getInstance().setHotwords(resp.getList());
-					function();
+					addHotWordTags();
 				}
 			}
 
@@ -274,7 +274,7 @@ public class NnewFragSearch extends BaseListFrag implements View.OnClickListener
 						mList.clear();
 						mList.addAll(resp.getList());
 						GlobalApp.getInstance().setHotwords(resp.getList());
-						function();
+						addHotWordTags();
 					} else {
 						MsgUtil.toastLong(mActivity, R.string.no_data);
 					}
@@ -292,7 +292,7 @@ public class NnewFragSearch extends BaseListFrag implements View.OnClickListener
 	/**
 	 * This builds one tappable TextView per hot word inside fl_tags. An empty list adds nothing.
 	 */
-	public void function() {
+	public void addHotWordTags() {
 		if (!mList.isEmpty()) {
 			fl_tag = (XCFlowLayout) mView.findViewById(R.id.fl_tags);
 			fl_tag.setOnClickListener(this);
