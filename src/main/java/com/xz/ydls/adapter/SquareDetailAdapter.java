@@ -139,9 +139,10 @@ public class SquareDetailAdapter extends MyBaseAdapter<RingItem> implements OnPl
                 ringItem.setDownloading(true);
                 // The download views are looked up in this row (two parents up from the button),
                 // so progress goes to the row whose download was started.
-                tv_current_download = (TextView) ((View) v.getParent().getParent()).findViewById(R.id.tv_current_download);
-                pb_download = (ProgressBar) ((View) v.getParent().getParent()).findViewById(R.id.pb_download);
-                iv_stop_download = (ImageView) ((View) v.getParent().getParent()).findViewById(R.id.iv_stop_download);
+                View row = (View) v.getParent().getParent();
+                tv_current_download = (TextView) row.findViewById(R.id.tv_current_download);
+                pb_download = (ProgressBar) row.findViewById(R.id.pb_download);
+                iv_stop_download = (ImageView) row.findViewById(R.id.iv_stop_download);
                 iv_stop_download.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // The handler exists only after a download has started; before that the
